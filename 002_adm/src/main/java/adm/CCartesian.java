@@ -240,11 +240,12 @@ System.out.println("CCartesian: y1Lo=" + yLo[1] + ", y1Hi=" + yHi[1]);
  */
 public void paint(Graphics g) {
 	if (isShowing()) {
-		if (offGraphics == null) {
+		Graphics og = offGraphics;	// a trace event may clear offGraphics while this paints
+		if (og == null) {
 			setupOffscreen();
-			paintBackground(offGraphics);
+			paintBackground(og = offGraphics);
 		}
-		paintForeground(offGraphics);
+		paintForeground(og);
 		g.drawImage(offImage, 0, 0, null);
 	}
 }
@@ -253,6 +254,8 @@ public void paint(Graphics g) {
 private void paintBackground(Graphics g) {
 	initGraphics();
 	convertAllPoints(0);
+	if (traces[1] != null)
+		convertAllPoints(1);
 
 	g.setColor(getBackground());
 	g.fill3DRect(0, 0, getSize().width, getSize().height, true);

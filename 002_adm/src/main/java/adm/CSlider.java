@@ -193,10 +193,11 @@ mouseClicked (MouseEvent me) {
          if (setIncrementFrame != null) {
             setIncrementFrame.show ();
             setIncrementFrame.toFront();
-         }
+         } else {
          setIncrementFrame = new SettingsBox (this);
          setIncrementFrame.setBounds(200, 200, 250, 150);
          setIncrementFrame.show();
+         }
       }
    }
    
