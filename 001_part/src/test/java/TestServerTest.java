@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import adm.ServerFixture;
 import cdev.Device;
 import cdev.DeviceContext;
 import cdev.DeviceEvent;

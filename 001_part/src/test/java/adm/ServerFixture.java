@@ -1,3 +1,5 @@
+package adm;
+
 import cdev.ControlSystem;
 import cdev.Device;
 import cdev.DeviceEvent;
@@ -13,14 +15,23 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Starts testServer once per test JVM and gives the tests a few ways to wait on it. */
-class ServerFixture {
-   static int port;
+public class ServerFixture {
+   public static int port;
 
-   static synchronized int testServer() throws Exception {
+   public static synchronized int testServer() throws Exception {
       if (port == 0) {
          port = freePort();
          final String[] args = { String.valueOf(port) };
-         Thread t = new Thread(() -> testServer.main(args));
+         final java.lang.reflect.Method main = Class.forName("testServer").getMethod("main", String[].class);
+         main.setAccessible(true);
+         Thread t = new Thread(() -> {
+            try {
+               main.invoke(null, (Object) args);
+            }
+            catch (Exception e) {
+               e.printStackTrace();
+            }
+         });
          t.setDaemon(true);
          t.start();
          ControlSystem sys = ControlSystem.getDefault();
@@ -36,13 +47,13 @@ class ServerFixture {
       return port;
    }
 
-   static int freePort() throws Exception {
+   public static int freePort() throws Exception {
       try (ServerSocket s = new ServerSocket(0)) {
          return s.getLocalPort();
       }
    }
 
-   static boolean waitFor(BooleanSupplier condition) throws Exception {
+   public static boolean waitFor(BooleanSupplier condition) throws Exception {
       for (int i = 0; i < 200; i++) {
          if (condition.getAsBoolean())
             return true;
@@ -52,44 +63,44 @@ class ServerFixture {
    }
 
    /** A listener that queues each reply. */
-   static class Replies implements DeviceListener {
-      final LinkedBlockingQueue<DeviceEvent> events = new LinkedBlockingQueue<DeviceEvent>();
+   public static class Replies implements DeviceListener {
+      public final LinkedBlockingQueue<DeviceEvent> events = new LinkedBlockingQueue<DeviceEvent>();
 
       public void deviceChanged(DeviceEvent e) {
          events.add(e);
       }
 
-      DeviceEvent next() throws InterruptedException {
+      public DeviceEvent next() throws InterruptedException {
          return events.poll(10, TimeUnit.SECONDS);
       }
    }
 
    /** The device's current value as testServer holds it. */
-   static Data read(String device, String property) throws Exception {
+   public static Data read(String device, String property) throws Exception {
       Replies r = new Replies();
       new Device(device).get(property, r);
       return r.next().getData();
    }
 
-   static void write(String device, String property, double value) throws Exception {
+   public static void write(String device, String property, double value) throws Exception {
       Data d = new Data();
       d.insert("value", value);
       new Device(device).set(property, d, null);
    }
 
-   static void mouse(Component c, int id, int x, int y, int clicks) throws Exception {
+   public static void mouse(Component c, int id, int x, int y, int clicks) throws Exception {
       EventQueue.invokeAndWait(() -> c.dispatchEvent(
             new MouseEvent(c, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, clicks, false, MouseEvent.BUTTON1)));
    }
 
-   static void click(Component c, int x, int y) throws Exception {
+   public static void click(Component c, int x, int y) throws Exception {
       mouse(c, MouseEvent.MOUSE_PRESSED, x, y, 1);
       mouse(c, MouseEvent.MOUSE_RELEASED, x, y, 1);
       mouse(c, MouseEvent.MOUSE_CLICKED, x, y, 1);
    }
 
    /** The first component of that class inside the container, depth first. */
-   static <T> T find(Container c, Class<T> type) {
+   public static <T> T find(Container c, Class<T> type) {
       for (Component child : c.getComponents()) {
          if (type.isInstance(child))
             return type.cast(child);
