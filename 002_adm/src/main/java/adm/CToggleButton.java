@@ -142,7 +142,7 @@ public class CToggleButton extends CCanvas implements MouseListener{
   public void mousePressed(MouseEvent me){
     eventLock = false;
     // Clicks send nothing while the labels are not real state names.
-    if(tags[0].equals("none") || tags[1].equals("ENUM"))
+    if(tags[0].equals("not") || tags[1].equals("binary"))
       return;
     int x = me.getX();
     int y = me.getY();
