@@ -166,14 +166,16 @@ public abstract class CAnimatedCanvas extends CCanvas {
         if (rec.width <= 0 || rec.height <= 0)
             return;
 
-        if (offGraphics == null || offImage.getWidth(this) != rec.width
+        // A local copy: a reply on the reader thread may null the field while this paints.
+        Graphics og = offGraphics;
+        if (og == null || offImage.getWidth(this) != rec.width
                 || offImage.getHeight(this) != rec.height) {
             offImage = createImage(rec.width, rec.height);
-            offGraphics = offImage.getGraphics();
-            offGraphics.setFont(font);
-            paintBackground(offGraphics);
+            og = offGraphics = offImage.getGraphics();
+            og.setFont(font);
+            paintBackground(og);
         }
-        paintForeground(offGraphics);
+        paintForeground(og);
         g.drawImage(offImage, 0, 0, this);
     }
 

@@ -54,6 +54,14 @@ public class CMenuButton extends Button implements ActionListener {
     /** Get the buttons label */
     public String getLabel() { return label; }
 
+    /** The peer takes its text from getLabel, so it is made while that gives the shown text */
+    public void addNotify()
+    { String l= label;
+      label= super.getLabel();
+      super.addNotify();
+      label= l;
+    }
+
     /** Insert a menu item in the menu attached to the button */
     public synchronized void insert(MenuItem mi, int index)
     { if (mi==null||index<0) return;

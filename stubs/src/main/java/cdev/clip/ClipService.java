@@ -4,6 +4,7 @@
 package cdev.clip;
 
 import cdev.BasicServer;
+import cdev.DeviceError;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -52,6 +53,8 @@ public class ClipService implements Runnable {
             }
             catch (RuntimeException e) {
                e.printStackTrace();
+               t.setError(new DeviceError(null, 1, e.toString()));
+               t.send();
             }
          }
       }
