@@ -586,6 +586,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		switch (labelStyle) {
 		case 3:
 	    		drawName(g);
+			g.setClip(null);	// drawName clips to the name box while a click's redraw is pending
 			// fall through
 
 		case 1:

@@ -79,7 +79,7 @@ public class CUtility implements CConstants {
 
     /**
      * Widens lo and hi outwards to multiples of a step of 1, 2 or 5 times a
-     * power of ten, chosen to give at most ten intervals.
+     * power of ten, chosen to give about ten intervals.
      * Returns {niceLo, niceHi, intervals}.
      */
     public static double[] makePrettyAxis(double lo, double hi) {
