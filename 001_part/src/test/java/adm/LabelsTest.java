@@ -124,6 +124,13 @@ public class LabelsTest {
       assertTrue(waitFor(() -> Math.abs(value("LA5", "GSET") - 25.5) < 3));
       write("LA5", "GSET", 3.25);
       assertTrue(waitFor(() -> near(field.getText(), 3.25)));
+      // Text the device refuses: the field shows the device's value again and lets the focus go.
+      EventQueue.invokeAndWait(field::requestFocus);
+      assertTrue(waitFor(field::isFocusOwner));
+      EventQueue.invokeAndWait(field::selectAll);
+      type(field, "abc\n");
+      assertTrue(waitFor(() -> !field.isFocusOwner()));
+      assertTrue(near(field.getText(), value("LA5", "GSET")));
    }
 
    static CButton button(String property, String value) throws Exception {
