@@ -57,8 +57,4 @@ public class Data implements Serializable {
    public DataEntry getDataEntry(int tag) {
       return getDataEntry(name(tag));
    }
-
-   public String toString() {
-      return entries.toString();
-   }
 }

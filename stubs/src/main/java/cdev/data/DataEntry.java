@@ -75,8 +75,4 @@ public class DataEntry implements Serializable {
       }
       return new String[] { stringValue() };
    }
-
-   public String toString() {
-      return stringValue();
-   }
 }
