@@ -53,8 +53,4 @@ public class Data implements Serializable {
    public DataEntry getDataEntry(String key) {
       return entries.get(key);
    }
-
-   public DataEntry getDataEntry(int tag) {
-      return getDataEntry(name(tag));
-   }
 }
