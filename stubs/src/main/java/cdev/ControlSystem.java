@@ -29,10 +29,8 @@ public class ControlSystem {
       boolean monitor;
    }
 
-   public static synchronized ControlSystem getDefault() throws IOException {
-      if (defaultSystem == null)
-         defaultSystem = new ControlSystem();
-      return defaultSystem;
+   public static ControlSystem getDefault() throws IOException {
+      return defaultSystem();
    }
 
    static synchronized ControlSystem defaultSystem() {
