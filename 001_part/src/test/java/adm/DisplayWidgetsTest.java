@@ -49,12 +49,20 @@ public class DisplayWidgetsTest implements CConstants {
       return img;
    }
 
+   static double currVal(Component c) {
+      return c instanceof CRect ? ((CRect) c).currVal : c instanceof CAnimatedCanvas ? ((CAnimatedCanvas) c).currVal : 0;
+   }
+
    static BufferedImage shot(Component c) throws Exception {
       BufferedImage[] img = new BufferedImage[1];
-      EventQueue.invokeAndWait(() -> {
-         seen = c instanceof CRect ? ((CRect) c).currVal : c instanceof CAnimatedCanvas ? ((CAnimatedCanvas) c).currVal : 0;
-         img[0] = paint(c);
-      });
+      double[] before = new double[1];
+      do { // again when an update from the device came in while it painted
+         EventQueue.invokeAndWait(() -> {
+            before[0] = currVal(c);
+            img[0] = paint(c);
+            seen = currVal(c);
+         });
+      } while (seen != before[0]);
       return img[0];
    }
 
@@ -236,6 +244,25 @@ public class DisplayWidgetsTest implements CConstants {
       });
    }
 
+   /** Double-clicks the slider's thumb and gives the settings box that shows. */
+   static SettingsBox settings(CSlider s) throws Exception {
+      EventQueue.invokeAndWait(() -> {
+         paint(s);
+         ev(s, MOUSE_CLICKED, s.fillX + s.fillW + s.halfThumb, s.fillY + s.fillH / 2, 2);
+      });
+      for (Frame f : Frame.getFrames())
+         if (f instanceof SettingsBox && f.isShowing())
+            return (SettingsBox) f;
+      return null;
+   }
+
+   static Label message(SettingsBox box) {
+      for (Component k : box.getComponents())
+         if (k instanceof Label)
+            return (Label) k;
+      return null;
+   }
+
    @Test
    public void sliderDragClickAndSettingsBox() throws Exception {
       write("DW6", "sv", 7.5);
@@ -251,24 +278,13 @@ public class DisplayWidgetsTest implements CConstants {
       // dragging past the end stops at the control range's top
       drag(s, 1000);
       assertEquals(30, value("DW6", "sv"), 0);
-      EventQueue.invokeAndWait(() -> {
-         paint(s);
-         ev(s, MOUSE_CLICKED, s.fillX + s.fillW + s.halfThumb, s.fillY + s.fillH / 2, 2);
-      });
-      SettingsBox box = null;
-      for (Frame f : Frame.getFrames())
-         if (f instanceof SettingsBox && f.isShowing())
-            box = (SettingsBox) f;
+      SettingsBox box = settings(s);
       assertNotNull("double-click opens the settings box", box);
       assertEquals(0.4, Double.parseDouble(find(box, TextField.class).getText()), 1e-9);
       ok(box, "abc");
       assertTrue(box.isShowing());
       assertEquals(0.4, s.getUnitIncrement(), 1e-9);
-      Label msg = null;
-      for (Component k : box.getComponents())
-         if (k instanceof Label)
-            msg = (Label) k;
-      assertTrue(msg.getText(), msg.getText().contains("abc"));
+      assertTrue(message(box).getText(), message(box).getText().contains("abc"));
       ok(box, "5");
       assertFalse(box.isShowing());
       // a click left of the thumb now steps down by 5
@@ -279,6 +295,36 @@ public class DisplayWidgetsTest implements CConstants {
          ev(s, MOUSE_CLICKED, s.fillX + 2, s.fillY + s.fillH / 2, 1);
       });
       assertEquals(before[0] - 5, value("DW6", "sv"), 1e-9);
+   }
+
+   @Test
+   public void sliderMadeFromNamesTakesTheMouse() throws Exception {
+      CSlider s = add(new CSlider("DW14", "GSET"), 10, 330, 180, 60);
+      s.setOrientation(HORIZONTAL);
+      assertTrue(waitFor(() -> s.gotLimits));
+      drag(s, 1000);
+      assertEquals(30, value("DW14", "GSET"), 0);
+      SettingsBox box = settings(s);
+      assertNotNull("double-click opens the settings box", box);
+      ok(box, "1");
+   }
+
+   @Test
+   public void reopenedSettingsBoxShowsTheCurrentIncrementAndNoMessage() throws Exception {
+      CSlider s = add(new CSlider(), 10, 400, 180, 60);
+      s.setOrientation(HORIZONTAL);
+      s.setDeviceName("DW15");
+      s.setPropertyName("GSET");
+      assertTrue(waitFor(() -> s.gotLimits));
+      SettingsBox box = settings(s);
+      ok(box, "abc");
+      Button cancel = (Button) find(box, Button.class).getParent().getComponent(1);
+      EventQueue.invokeAndWait(() -> cancel.dispatchEvent(new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED, "Cancel")));
+      assertFalse(box.isShowing());
+      assertSame(box, settings(s));
+      assertEquals(String.valueOf(s.getUnitIncrement()), find(box, TextField.class).getText());
+      assertEquals("", message(box).getText());
+      ok(box, "1");
    }
 
    static Object get(Object o, String field) throws Exception {

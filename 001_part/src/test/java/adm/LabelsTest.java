@@ -101,6 +101,14 @@ public class LabelsTest {
       assertTrue(waitFor(() -> label.getForeground().equals(Color.black)));
    }
 
+   @Test
+   public void labelGivenAnEmptyDeviceNameAsksNoDevice() throws Exception {
+      CLabel empty = new CLabel("", "GSET"), named = new CLabel("LA25", "GSET");
+      // replies come in order: the empty one's value, had it asked, would come before this one's
+      assertTrue(waitFor(() -> !named.getText().trim().isEmpty()));
+      assertEquals("", empty.getText().trim());
+   }
+
    static void type(Component c, String text) throws Exception {
       for (char ch : text.toCharArray())
          EventQueue.invokeAndWait(() -> {

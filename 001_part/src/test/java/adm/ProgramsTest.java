@@ -59,7 +59,12 @@ public class ProgramsTest {
          CPen p = pen[i];
          shows(() -> p.getNewValue(), p.getDeviceName(), "GMES");
       }
-      for (int i = 0; i < 4; i++) // each paint plots one more point
+      // R125 apart from the others by more than the drift of a second moves either way
+      double[] apart = { -7, 3, 25, 14 };
+      for (int i = 0; i < 4; i++)
+         ServerFixture.write(pen[i].getDeviceName(), "GMES", apart[i]);
+      ServerFixture.read("R125", "GMES"); // answered after the pens heard of the writes
+      for (int i = 0; i < 8; i++) // each paint plots one more point
          EventQueue.invokeAndWait(() -> c.paint(c.getGraphics()));
       int top = (Integer) get(CStripChart.class, c, "graphY");
       int blue = Color.blue.getRGB(), bg = Color.lightGray.getRGB();

@@ -25,7 +25,8 @@ import org.junit.Test;
 public class StateWidgetsTest {
    /**
     * A property "sw…" has the states OFF and ON, any other three: a get answers the names, a
-    * monitor and a set the current one; "num" is a float. A set is answered before the monitors hear of it.
+    * monitor and a set the current one; "num" is a float. As in testServer, the monitors hear of a set
+    * before it is answered.
     */
    static class StateServer extends BasicServer {
       final Map<String, String> state = new ConcurrentHashMap<String, String>();
@@ -48,9 +49,9 @@ public class StateWidgetsTest {
          else
             d.insert("value", state.computeIfAbsent(p, k -> names[0]));
          t.setData(d);
-         handleResponse(t);
          if (t.getOpcode() == 2)
             push(p, state.get(p));
+         handleResponse(t);
       }
 
       public void cancel(DeviceTransaction t) {
@@ -107,7 +108,8 @@ public class StateWidgetsTest {
       server.push("sw7", "ON");
       assertTrue(waitFor(() -> rgb(toggle, 55, 15) == DOWN && rgb(toggle, 5, 15) != DOWN));
       click(toggle, 20, 15);
-      assertTrue(waitFor(() -> stateIs("sw7", "OFF") && rgb(toggle, 5, 15) == DOWN));
+      read("ST", "sw7"); // answered after the set's reply, which came after the monitor's update
+      assertTrue(stateIs("sw7", "OFF") && rgb(toggle, 5, 15) == DOWN);
    }
 
    @Test

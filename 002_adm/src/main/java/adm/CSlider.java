@@ -78,6 +78,8 @@ CSlider (int width, int height, Color fg, Color bg) {
 public 
 CSlider (String dName, String pName) {
    super (dName,pName);
+   addMouseListener (this);
+   addMouseMotionListener (this);
 }
 //____________________________________________________________________
 /*

@@ -158,9 +158,9 @@ public class CToggleButton extends CCanvas implements MouseListener{
           public void deviceChanged(DeviceEvent evt){
             if(evt.getError() == null){
               System.out.println("success to set value (" + value + ")");
-	      // The shown state flips only after the device confirms the set; XOR with 1 swaps 0 and
-	      // 1.
-	      value ^= 1;
+	      // Once the device confirms the set, the shown state is the one sent, whether or not a
+	      // monitor update brought it first.
+	      value = Byte.parseByte(tdata.getDataEntry("value").stringValue());
               repaint();
             }
             else

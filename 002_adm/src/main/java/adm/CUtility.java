@@ -14,7 +14,7 @@ public class CUtility implements CConstants {
 
     /**
      * Remove non-ascii characters from the name, then the surrounding blanks.
-     * A null name stays null.
+     * A null name, or one with nothing left, is null: no name.
      */
     public static String makeValidName(String name) {
         if (name == null)
@@ -25,7 +25,8 @@ public class CUtility implements CConstants {
             if (c >= ' ' && c <= '~')
                 buf.append(c);
         }
-        return buf.toString().trim();
+        String valid = buf.toString().trim();
+        return valid.isEmpty() ? null : valid;
     }
 
     /**

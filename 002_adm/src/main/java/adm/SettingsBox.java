@@ -29,7 +29,7 @@ public class SettingsBox extends Frame implements ActionListener {
 
         Panel fieldPanel = new Panel(new FlowLayout());
         fieldPanel.add(new Label("Unit increment:"));
-        incrementField = new TextField(String.valueOf(slider.getUnitIncrement()), 10);
+        incrementField = new TextField(10);
         fieldPanel.add(incrementField);
 
         Panel buttonPanel = new Panel(new FlowLayout());
@@ -53,6 +53,15 @@ public class SettingsBox extends Frame implements ActionListener {
             }
         });
         pack();
+    }
+
+    /**
+     * Each time the box is shown it shows the slider's current unit increment and no message.
+     */
+    public void show() {
+        incrementField.setText(String.valueOf(slider.getUnitIncrement()));
+        message.setText("");
+        super.show();
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -26,6 +26,7 @@ public class CUtilityTest implements CConstants {
    public void names() {
       assertNull(makeValidName(null));
       assertEquals("R12 GSET", makeValidName(" \tR12\u00e9 GSET\n"));
+      assertNull(makeValidName(" \u00e9 "));
       assertTrue(testNameMatch(null, null));
       assertTrue(testNameMatch("R1", new String("R1")));
       assertFalse(testNameMatch(null, "R1"));
