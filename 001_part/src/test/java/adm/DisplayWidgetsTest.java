@@ -299,11 +299,12 @@ public class DisplayWidgetsTest implements CConstants {
 
    @Test
    public void sliderMadeFromNamesTakesTheMouse() throws Exception {
-      CSlider s = add(new CSlider("DW14", "GSET"), 10, 330, 180, 60);
+      write("DW14", "sv", 7.5); // a string property: no drift
+      CSlider s = add(new CSlider("DW14", "sv"), 10, 330, 180, 60);
       s.setOrientation(HORIZONTAL);
       assertTrue(waitFor(() -> s.gotLimits));
       drag(s, 1000);
-      assertEquals(30, value("DW14", "GSET"), 0);
+      assertEquals(30, value("DW14", "sv"), 0);
       SettingsBox box = settings(s);
       assertNotNull("double-click opens the settings box", box);
       ok(box, "1");
