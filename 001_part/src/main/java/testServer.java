@@ -89,8 +89,9 @@ class testServer extends BasicServer {
 
    /**
     * Process the transaction.
+    * The update loop waits meanwhile, so a drift does not overwrite a set before its monitors hear of it.
     */
-   public void process(DeviceTransaction transaction) {
+   public synchronized void process(DeviceTransaction transaction) {
       int opcode;
       String deviceName, property;
       simDevice device;
@@ -260,7 +261,7 @@ class testServer extends BasicServer {
       }
    }
 
-   private void updateProperties() {
+   private synchronized void updateProperties() {
       Enumeration e;
 
       e = devices.elements();
