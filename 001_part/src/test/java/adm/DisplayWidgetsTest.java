@@ -102,7 +102,7 @@ public class DisplayWidgetsTest implements CConstants {
    public void barFillsFromEdgeOrCentre() throws Exception {
       CBar bar = new CBar("DW1", "GSET");
       bar.setForeground(Color.black);
-      bar.setBackground(Color.orange);
+      bar.setBackground(Color.lightGray); // its 3D shades are white and gray, no band colour
       bar.setColorMode(1);
       bar.setLabelStyle(LABEL_VALUE);
       add(bar, 10, 40, 60, 170);
