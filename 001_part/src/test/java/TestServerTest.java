@@ -5,6 +5,7 @@ import cdev.Device;
 import cdev.DeviceContext;
 import cdev.DeviceEvent;
 import cdev.data.Data;
+import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,7 +41,8 @@ public class TestServerTest {
       ServerFixture.Replies r = new ServerFixture.Replies();
       dev.monitorOn("int", r);
       assertEquals(8, r.next().getData().getDataEntry("value").intValue());
-      assertNotNull("an update within 10 s", r.next());
+      // a monitored property drifts each half second with a chance of one in four: 30 s without one is 0.75^60, about 3e-8
+      assertNotNull("an update within 30 s", r.events.poll(30, TimeUnit.SECONDS));
       dev.monitorOff("int", r);
       Thread.sleep(200);
       r.events.clear();

@@ -57,6 +57,7 @@ public class DisplayWidgetsTest implements CConstants {
       BufferedImage[] img = new BufferedImage[1];
       double[] before = new double[1];
       do { // again when an update from the device came in while it painted
+         read("DW0", "s"); // answered once the updates sent before it have been handled, colour and all
          EventQueue.invokeAndWait(() -> {
             before[0] = currVal(c);
             img[0] = paint(c);
