@@ -17,8 +17,8 @@ public abstract class CNamedApplication extends CApplication {
 public static Object invoke(String myName, String[] args)
 { CNamedApplication one= null;
   String key;
-  // Null args share the key "".
-  if (args==null) key= "";  else key= args[0];
+  // Null or empty args share the key "".
+  if (args==null || args.length==0) key= "";  else key= args[0];
   one= (CNamedApplication) all.get(key);
   if (one==null)
   { try 
