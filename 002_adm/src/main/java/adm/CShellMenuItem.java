@@ -45,7 +45,10 @@ public class CShellMenuItem extends MenuItem implements ActionListener,
      */
     public void run() {
         try {
-            Process proc = Runtime.getRuntime().exec(command);
+            // The output is discarded, so a command that writes much of it cannot block on a full pipe.
+            Process proc = new ProcessBuilder(command.trim().split("\\s+"))
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             int exitCode = proc.waitFor();
             System.out.println("command exit code = " + exitCode);
         } catch (Exception e) {
