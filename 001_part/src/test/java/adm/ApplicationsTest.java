@@ -175,6 +175,19 @@ public class ApplicationsTest {
    }
 
    @Test
+   public void namedApplicationStartsWithNoArguments() throws Exception {
+      assertTrue(((Frame) CNamedApplication.invoke("NamedApp", new String[0])).isShowing());
+   }
+
+   @Test
+   public void shellItemRunsACommandThatWritesMuchOutput() throws Exception {
+      CShellMenuItem item = new CShellMenuItem("output");
+      item.setShellCommand("head -c 1000000 /dev/zero");
+      item.start();
+      assertTrue(ServerFixture.waitFor(item::isEnabled));
+   }
+
+   @Test
    public void menuItemsRunTheirCommandOrSayWhatIsMissing() throws Exception {
       File ran = new File(Files.createTempDirectory("shell").toFile(), "ran");
       CMenuButton button = new CMenuButton("Edit");
