@@ -75,11 +75,12 @@ public class CJavaMenuItem extends MenuItem implements ActionListener {
 		try {
 			// The receiver is null because main is static. getMethod finds only public methods.
 			o = m.invoke(null, refParams);
-			setEnabled(true);
 		}
 		catch (Exception e) {
 			System.out.println("failed to invoke (" + METHOD + ") "+e);
 		}
+		// A main that threw may run at the next click, so the item is enabled again either way.
+		setEnabled(true);
 	}
 
    /**
