@@ -164,5 +164,12 @@ public class LabelsTest {
       assertEquals("hello", read("LA6", "s5").getDataEntry("value").getValue());
       assertFalse(bad.isEnabled());
       assertEquals(8, read("LA6", "iBad").getDataEntry("value").getValue());
+      // Renamed to a property of another type, it writes that type.
+      toInt.setPropertyName("s6");
+      toInt.setStringValue("renamed");
+      read("LA6", "s6");
+      press(toInt);
+      assertTrue(waitFor(toInt::isEnabled));
+      assertEquals("renamed", read("LA6", "s6").getDataEntry("value").getValue());
    }
 }

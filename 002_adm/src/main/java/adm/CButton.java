@@ -78,9 +78,9 @@ public class CButton extends Button implements CInterface, DeviceListener,
 				this.setForeground(deadControlColor);
 				this.setEnabled(false);
 			}
-		} catch (NumberFormatException e) {
-			// A string that does not parse as the property's type disables the button, and nothing
-			// here enables it again.
+		} catch (NumberFormatException | NullPointerException e) {
+			// A string that does not parse as the property's type, or no string, disables the
+			// button, and nothing here enables it again.
 			System.out.println("The data type of \"" + stringValue
 					+ "\" is not compatible with " + deviceName + "."
 					+ propertyName
@@ -134,6 +134,8 @@ public class CButton extends Button implements CInterface, DeviceListener,
 		}
 		try {
 			this.device = new Device(deviceName);
+			// The reply to this get gives the type of the property named now.
+			firstCall = true;
 			device.get(propertyName, this);
 		} catch (IOException ie) {
 			System.out.println("Invalid device.property (" + deviceName + "."
