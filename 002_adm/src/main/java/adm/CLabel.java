@@ -191,8 +191,9 @@ public class CLabel extends Label implements CConstants, CInterface, DeviceListe
 	        lastDeviceName = deviceName;
 	    }
 	    device.setContext(limitsContext);
-	    device.get(propertyName, this);
+	    // Set before the get, since its reply may arrive before the get returns.
 	    firstCall = true;
+	    device.get(propertyName, this);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
