@@ -214,9 +214,9 @@ DeviceListener, FocusListener, KeyListener, ActionListener, Runnable{
         lastDeviceName = deviceName;
       }
       device.setContext(limitsContext);
-      device.get(propertyName, this);
-      // The next reply is handled as the limits reply.
+      // The next reply is handled as the limits reply; set before the get, which it may outrun.
       firstCall = true;
+      device.get(propertyName, this);
     }catch(Exception e){
       e.printStackTrace();
     }
@@ -238,7 +238,7 @@ DeviceListener, FocusListener, KeyListener, ActionListener, Runnable{
   public void keyTyped(KeyEvent e){
     // Enter does not restart the timeout; every other typed key does.
     if(e.getKeyChar() != '\n')
-      counter = 0;
+      synchronized(this){ counter = 0; }
   }
     
   private void reSetText(){
@@ -265,10 +265,12 @@ DeviceListener, FocusListener, KeyListener, ActionListener, Runnable{
     try{
       while(counter <= DEFAULT_TIMEOUT_PERIOD){
         Thread.sleep(DEFAULT_SLEEP_TIME);
-        counter += DEFAULT_SLEEP_TIME;
+        // Under the lock, so a reset by keyTyped is not lost.
+        synchronized(this){ counter += DEFAULT_SLEEP_TIME; }
       }
     }catch(InterruptedException e){
-      System.out.println("thread sleep failed");
+      // Interrupted by stop(), whose caller releases the field itself.
+      return;
     }
     // Moving focus to the parent triggers focusLost, which stops the timer.
     eventLock = false;
@@ -375,7 +377,7 @@ DeviceListener, FocusListener, KeyListener, ActionListener, Runnable{
   }
   
   private void stop(){
-    if(timer != null && timer.isAlive())  timer.stop();
+    if(timer != null && timer.isAlive())  timer.interrupt();
     timer = null;
   }
   
