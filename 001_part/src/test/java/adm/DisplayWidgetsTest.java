@@ -390,6 +390,20 @@ public class DisplayWidgetsTest implements CConstants {
       assertTrue(hi + " for " + v[0], hi >= v[0] && hi < 35);
    }
 
+   @Test
+   public void penReadsTheRangeOfEachDeviceItIsGiven() throws Exception {
+      CPen p = new CPen();
+      Data d = new Data();
+      d.insert("value", 1.0);
+      d.insert("displayHigh", 50.0);
+      d.insert("displayLow", 10.0);
+      p.deviceChanged(new cdev.DeviceEvent(p, d, null)); // another device's first reply
+      p.setDeviceAndPropertyName("DW11", "GMES");
+      assertTrue(waitFor(p::gotRange));
+      assertEquals(20, p.getDisplayHi(), 0); // testServer's display range
+      assertEquals(0, p.getDisplayLo(), 0);
+   }
+
    static void writeArray(String dev, String prop, float... f) throws Exception {
       Data d = new Data();
       d.insert("value", f);

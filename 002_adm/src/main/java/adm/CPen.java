@@ -66,11 +66,9 @@ public class CPen extends Component implements CInterface, DeviceListener {
                 value = de.getData().getDataEntry("value").doubleValue();
                 if (!gotHigh) {
                     displayHi = de.getData().getDataEntry("displayHigh").doubleValue();
-                    gotHigh = true;
                 }
                 if (!gotLow) {
                     displayLo = de.getData().getDataEntry("displayLow").doubleValue();
-                    gotLow = true;
                 }
                 firstCall = false;
                 startMonitor();
@@ -113,8 +111,8 @@ public class CPen extends Component implements CInterface, DeviceListener {
                 lastDeviceName = deviceName;
             }
             device.setContext(limitsContext);
-            device.get(propertyName, this);
             firstCall = true;
+            device.get(propertyName, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
