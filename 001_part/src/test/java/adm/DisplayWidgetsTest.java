@@ -391,6 +391,51 @@ public class DisplayWidgetsTest implements CConstants {
    }
 
    @Test
+   public void stripChartLaterPenShrinkRangesAndNarrowSize() throws Exception {
+      CStripChart chart = add(new CStripChart(), 620, 0, 200, 150);
+      CPen a = new CPen("DW9", "GMES"), b = new CPen("DW10", "GMES");
+      a.setDisplayRange(5, 15);
+      b.setDisplayRange(8, 25);
+      chart.addPen(a);
+      assertTrue(waitFor(a::gotRange));
+      EventQueue.invokeAndWait(() -> {
+         paint(chart);
+         chart.addPen(b); // after the first paint
+      });
+      assertTrue(waitFor(b::gotRange));
+      EventQueue.invokeAndWait(() -> {
+         for (int i = 0; i < 200; i++) // fills the history
+            paint(chart);
+         chart.setSize(100, 150);
+         paint(chart);
+      });
+      int total = (Integer) get(chart, "totalXPoint");
+      assertEquals(total, ((java.util.Vector[]) get(chart, "history"))[0].size());
+
+      // one axis over the pens' ranges, or over their values, takes in no 0 of an unused pen
+      EventQueue.invokeAndWait(() -> {
+         chart.setCommonAxis(true);
+         paint(chart);
+      });
+      assertEquals(5, chart.getDisplayLo(), 0);
+      assertEquals(25, chart.getDisplayHi(), 0);
+      write("DW9", "GMES", 25);
+      write("DW10", "GMES", 25);
+      assertTrue(waitFor(() -> a.getNewValue() > 20 && b.getNewValue() > 20));
+      EventQueue.invokeAndWait(() -> {
+         chart.setRangeStyle(1);
+         paint(chart);
+      });
+      assertTrue("" + chart.getDisplayLo(), chart.getDisplayLo() > 10);
+
+      // labels wider than the chart leave no graph, and still it paints and its timer waits
+      CStripChart narrow = add(new CStripChart(), 620, 160, 20, 150);
+      narrow.setLabelStyle(1);
+      EventQueue.invokeAndWait(() -> paint(narrow));
+      assertTrue((Integer) get(narrow, "updatePeriod") >= CStripChart.MIN_UPDATE_PERIOD);
+   }
+
+   @Test
    public void penReadsTheRangeOfEachDeviceItIsGiven() throws Exception {
       CPen p = new CPen();
       Data d = new Data();

@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.PixelGrabber;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -137,6 +138,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		if (pensAvailable()) {
 			pen[penNum] = newPen;
 			penNum++;
+			offGraphics = null;
 		}
 	}
 
@@ -145,6 +147,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 			CPen newPen = new CPen(dName, pName);
 			pen[penNum] = newPen;
 			penNum++;
+			offGraphics = null;
 		}
 	}
 
@@ -154,6 +157,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 			newPen.setPenColor(penColor);
 			pen[penNum] = newPen;
 			penNum++;
+			offGraphics = null;
 		}
 	}
 
@@ -165,6 +169,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 			newPen.setDisplayRange(min, max);
 			pen[penNum] = newPen;
 			penNum++;
+			offGraphics = null;
 		}
 	}
 
@@ -199,6 +204,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		g.setColor(bgColor);
 		g.fillRect(chaX, chaY, chaW, chaH);
 		name = pen[currPen].getDeviceName()+"."+pen[currPen].getPropertyName();
+		g.setFont(font);
 		int stringW = fm.stringWidth(name);
 		int stringX = chaX + (chaW - stringW) / 2;
 		int stringY = chaY + chaH - GAP;
@@ -313,9 +319,10 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 				penColor[i] = defColor[i];
 		}
 
-		// Restore the hi/low range if offGraphic has been restored
+		// Restore the hi/low range if offGraphic has been restored and there are pens to take it
+		// from
 		//
-		if (offGraphics != null) 
+		if (offGraphics != null && penNum > 0) 
 		{
 			// 1 tracks the current values on one common axis, 2 keeps the range set through
 			// setDisplayRange or its siblings, and any other value uses the pen ranges, merged
@@ -324,8 +331,8 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 			{
 			case 1:
 				commonAxis = true;
-		    		displayHi = CUtility.arrayMax(newValue);
-		   		displayLo = CUtility.arrayMin(newValue);
+		    		displayHi = CUtility.arrayMax(Arrays.copyOf(newValue, penNum));
+		   		displayLo = CUtility.arrayMin(Arrays.copyOf(newValue, penNum));
 		   		System.out.println("hi="+displayHi+", low="+displayLo);
 				break;
 				
@@ -334,8 +341,8 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 
 			default:
 				if (commonAxis) {
-		    			displayHi = CUtility.arrayMax(hi);
-		   			displayLo = CUtility.arrayMin(lo);
+		    			displayHi = CUtility.arrayMax(Arrays.copyOf(hi, penNum));
+		   			displayLo = CUtility.arrayMin(Arrays.copyOf(lo, penNum));
 				}
 				break;
 			}
@@ -396,6 +403,9 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		// Margins are 4% of the face; for example, a 300 px wide face gives gapX 12.
 		gapX = (int)(0.04 * faceW);
 		gapY = (int)(0.04 * faceH);
+		chaH = 0;			// only the styles below that have them set these
+		xAxisH = 0;
+		yAxisW = 0;
 		switch(labelStyle) {
 		// Falls through so style 3 gets the same axis layout as styles 1 and 2, shifted down by
 		// the name box height.
@@ -426,7 +436,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		//
 		graphX = faceX + gapX + yAxisW;
 		graphY = faceY + gapY + chaH;
-		graphW = faceW - (2 * gapX) - yAxisW;
+		graphW = Math.max(faceW - (2 * gapX) - yAxisW, 1);	// at least a pixel, however narrow
 		graphH = faceH - (2 * gapY) - xAxisH - chaH;
 		dx = DEFAULT_DX;
 
@@ -437,8 +447,8 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		{
 			// Widens the step when the graph is too wide for the minimum period. For example, 600
 			// s over 600 px gives 1000 ms, so dx = 600*2000/600000 = 2 and the period becomes 2000
-			// ms.
-			dx = Math.round(graphW * MIN_UPDATE_PERIOD/(displayPeriod * 1000));
+			// ms; dx is rounded up, so the period never falls below the minimum.
+			dx = (int)Math.ceil(graphW * MIN_UPDATE_PERIOD/(displayPeriod * 1000.0));
 			updatePeriod = 1000*dx*displayPeriod/graphW;
 		}
 
@@ -668,9 +678,9 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 					g.drawLine(oldX-dx, historyY(i, s-2), oldX, oldY[i]);
 		    		g.drawLine(oldX, oldY[i], newX, newY[i]);
 			}
-			// Drops the oldest value before appending so the history holds at most totalXPoint
-			// entries.
-			if (history[i].size() == totalXPoint)
+			// Drops the oldest values before appending so the history holds at most totalXPoint
+			// entries, also after the chart has shrunk.
+			while (history[i].size() >= totalXPoint)
 	    			history[i].removeElementAt(0);
 			history[i].addElement(new Double(value));
 		}
@@ -696,6 +706,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		g.drawString(stringYHi, strHiX, strHiY);
 		if (labelStyle == 3) 
 			drawName(g);
+		g.setClip(null);	// so the scroll that follows is not cut to the labels
 		redrawBg = false;
 	}
 
@@ -761,6 +772,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 
 	public void setFont(Font newFont) {
 		font = newFont; 
+		fm = Toolkit.getDefaultToolkit().getFontMetrics(font);
 		offGraphics = null;
 	}
 
