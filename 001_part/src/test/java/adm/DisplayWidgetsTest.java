@@ -390,6 +390,65 @@ public class DisplayWidgetsTest implements CConstants {
       assertTrue(hi + " for " + v[0], hi >= v[0] && hi < 35);
    }
 
+   @Test
+   public void stripChartLaterPenShrinkRangesAndNarrowSize() throws Exception {
+      CStripChart chart = add(new CStripChart(), 620, 0, 200, 150);
+      CPen a = new CPen("DW9", "GMES"), b = new CPen("DW10", "GMES");
+      a.setDisplayRange(5, 15);
+      b.setDisplayRange(8, 25);
+      chart.addPen(a);
+      assertTrue(waitFor(a::gotRange));
+      EventQueue.invokeAndWait(() -> {
+         paint(chart);
+         chart.addPen(b); // after the first paint
+      });
+      assertTrue(waitFor(b::gotRange));
+      EventQueue.invokeAndWait(() -> {
+         for (int i = 0; i < 200; i++) // fills the history
+            paint(chart);
+         chart.setSize(100, 150);
+         paint(chart);
+      });
+      int total = (Integer) get(chart, "totalXPoint");
+      assertEquals(total, ((java.util.Vector[]) get(chart, "history"))[0].size());
+
+      // one axis over the pens' ranges, or over their values, takes in no 0 of an unused pen
+      EventQueue.invokeAndWait(() -> {
+         chart.setCommonAxis(true);
+         paint(chart);
+      });
+      assertEquals(5, chart.getDisplayLo(), 0);
+      assertEquals(25, chart.getDisplayHi(), 0);
+      write("DW9", "GMES", 25);
+      write("DW10", "GMES", 25);
+      assertTrue(waitFor(() -> a.getNewValue() > 20 && b.getNewValue() > 20));
+      EventQueue.invokeAndWait(() -> {
+         chart.setRangeStyle(1);
+         paint(chart);
+      });
+      assertTrue("" + chart.getDisplayLo(), chart.getDisplayLo() > 10);
+
+      // labels wider than the chart leave no graph, and still it paints and its timer waits
+      CStripChart narrow = add(new CStripChart(), 620, 160, 20, 150);
+      narrow.setLabelStyle(1);
+      EventQueue.invokeAndWait(() -> paint(narrow));
+      assertTrue((Integer) get(narrow, "updatePeriod") >= CStripChart.MIN_UPDATE_PERIOD);
+   }
+
+   @Test
+   public void penReadsTheRangeOfEachDeviceItIsGiven() throws Exception {
+      CPen p = new CPen();
+      Data d = new Data();
+      d.insert("value", 1.0);
+      d.insert("displayHigh", 50.0);
+      d.insert("displayLow", 10.0);
+      p.deviceChanged(new cdev.DeviceEvent(p, d, null)); // another device's first reply
+      p.setDeviceAndPropertyName("DW11", "GMES");
+      assertTrue(waitFor(p::gotRange));
+      assertEquals(20, p.getDisplayHi(), 0); // testServer's display range
+      assertEquals(0, p.getDisplayLo(), 0);
+   }
+
    static void writeArray(String dev, String prop, float... f) throws Exception {
       Data d = new Data();
       d.insert("value", f);
