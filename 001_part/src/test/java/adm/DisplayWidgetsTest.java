@@ -303,7 +303,17 @@ public class DisplayWidgetsTest implements CConstants {
       write("DW14", "sv", 7.5); // a string property: no drift
       CSlider s = add(new CSlider("DW14", "sv"), 10, 330, 180, 60);
       s.setOrientation(HORIZONTAL);
-      assertTrue(waitFor(() -> s.gotLimits));
+      assertTrue(waitFor(() -> s.gotLimits && s.currVal == 7.5));
+      // a slow drag, each step under the precision, still sends the values it adds up to
+      EventQueue.invokeAndWait(() -> {
+         paint(s);
+         int x = s.fillX + s.fillW + s.halfThumb, y = s.fillY + s.fillH / 2;
+         ev(s, MOUSE_PRESSED, x, y, 1);
+         for (int i = 1; i <= 20; i++)
+            ev(s, MOUSE_DRAGGED, x + i, y, 1);
+         ev(s, MOUSE_RELEASED, x + 20, y, 1);
+      });
+      assertTrue(value("DW14", "sv") > 10);
       drag(s, 1000);
       assertEquals(30, value("DW14", "sv"), 0);
       SettingsBox box = settings(s);

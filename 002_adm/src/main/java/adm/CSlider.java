@@ -271,8 +271,8 @@ mouseDragged (MouseEvent me) {
             
       value = fillPercent * (rangeHi-rangeLo) + rangeLo;
 
-      // A value is sent only when it differs from the current value by more than precision, but
-      // currVal follows every drag step.
+      // A value is sent only when it differs from the last value sent by more than precision, and
+      // currVal keeps that last value, so slow steps add up.
       if ( Math.abs(currVal - value) > precision ) {
 
          tdata.insert (VAL_TAG, value);
@@ -282,8 +282,8 @@ mouseDragged (MouseEvent me) {
          } catch (Exception e) {
             System.out.println ("failed to send value\n" + e);
          }
+         currVal = value;         
      }
-     currVal = value;         
      repaint ();
    }
 }
