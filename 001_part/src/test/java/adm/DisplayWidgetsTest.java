@@ -422,6 +422,20 @@ public class DisplayWidgetsTest implements CConstants {
    }
 
    @Test
+   public void cartesianWithNoTraceYetAndAnAxisAwayFromTheOrigin() throws Exception {
+      CCartesian empty = add(new CCartesian(), 620, 10, 250, 200);
+      Axis axis = add(new Axis(50, -5, AXIS_BOTTOM), 300, 600, 100, 30);
+      axis.setLabelColor(Color.red);
+      int[] labels = new int[1];
+      EventQueue.invokeAndWait(() -> {
+         empty.setSize(250, 200); // the next paint builds the background
+         paint(empty);
+         labels[0] = count(paint(axis), Color.red, 0, 0, 100, 30);
+      });
+      assertTrue(labels[0] > 0);
+   }
+
+   @Test
    public void cartesianPlotsTraces() throws Exception {
       LinkedBlockingQueue<CTraceEvent> events = new LinkedBlockingQueue<>();
       CTrace arrays = new CTrace(), scalars = new CTrace();

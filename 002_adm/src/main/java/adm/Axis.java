@@ -53,21 +53,20 @@ class Axis extends Canvas implements CConstants
   {
     this(axisDir);
     // Bounds are put in order here, but setDisplayRange stores them as given.
-    displayLo=Math.min(min,max);
-    displayHi=Math.max(min,max);
+    setDisplayRange(Math.min(min,max),Math.max(min,max));
   }
 
   public Axis(int axisPos)
   {
     position=axisPos;
+    setDisplayRange(displayLo,displayHi);
   }
 
   public Axis(int style, double min, double max,int axisPos)
   {
     this(axisPos);
     setAxisStyle(style);
-    displayLo=Math.min(min,max);
-    displayHi=Math.max(min,max);
+    setDisplayRange(Math.min(min,max),Math.max(min,max));
   }
 
   protected void drawAxisTick(Graphics g)
@@ -88,7 +87,7 @@ class Axis extends Canvas implements CConstants
 
     //Draw axis label and axis
     g.setColor(Color.black);
-    // Font and label strings are filled by setDisplayRange, so it must run before the first paint.
+    // Font and label strings are filled by setDisplayRange, which the constructors call.
     g.setFont(font);
 
     // Tick spacing, e.g. axisLength 100 and minorTick 5 gives 20 px; the loops run to
@@ -241,6 +240,8 @@ class Axis extends Canvas implements CConstants
 
   public void paint(Graphics g)
   {
+    // The drawing is placed by the location in the parent, so it is moved back to this axis.
+    g.translate(-getLocation().x,-getLocation().y);
     // Must come first: it sets the fixed tick ends that drawAxisTick reads.
     initGraphics();
     drawAxisTick(g);

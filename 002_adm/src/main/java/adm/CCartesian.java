@@ -96,6 +96,7 @@ private void convertAllPoints(int i) {
 		v.addElement(p);
 	}
 	points[i] = v;
+	got_new_point[i] = false;	// the newest point is converted too
 	// Clearing redraw stops the listener from forcing another full background rebuild until the
 	// trace asks for one again.
 	traces[i].redraw = false;
@@ -253,6 +254,8 @@ public void paint(Graphics g) {
 
 private void paintBackground(Graphics g) {
 	initGraphics();
+	if (traces[0] == null)	// nothing to plot until a trace is added
+		return;
 	convertAllPoints(0);
 	if (traces[1] != null)
 		convertAllPoints(1);
