@@ -151,4 +151,18 @@ public class PartsTest {
       mouse(arrow, MouseEvent.MOUSE_RELEASED, 5, 5, 1);
       assertEquals(1, fired[0]);
    }
+
+   @Test
+   public void arrowTurnedAfterAPaintShowsOnlyTheNewArrow() throws Exception {
+      ArrowButton arrow = new ArrowButton(CConstants.DIR_UP);
+      arrow.setForeground(Color.red);
+      arrow.setBackground(Color.white);
+      java.awt.Frame f = show(arrow);
+      assertTrue(waitFor(arrow::isShowing));
+      assertEquals(0xff0000, rgb(arrow, 2, 9)); // the up arrow's lower left corner
+      arrow.setDirection(CConstants.DIR_DOWN);
+      assertEquals(0xff0000, rgb(arrow, 5, 2));
+      assertEquals(0xffffff, rgb(arrow, 2, 9));
+      f.dispose();
+   }
 }

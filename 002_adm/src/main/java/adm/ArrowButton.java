@@ -86,6 +86,9 @@ public class ArrowButton extends Canvas
         x2=0;y2=h;
         x3=w;y3=h;
     };
+    // The buffer is cleared first, so an arrow drawn before a change of direction does not stay.
+    g.setColor(getBackground());
+    g.fillRect(0,0,w,h);
     // Cleared on every paint so points do not pile up across repaints.
     triangle.reset();
     triangle.addPoint(x1,y1);
@@ -107,9 +110,9 @@ public class ArrowButton extends Canvas
       // The buffer is built once, at the size the canvas has on the first paint while showing.
       if(offGraphics==null)
         setupOffscreen();
-      }
-    drawArrow(offGraphics);
-    g.drawImage(offImage,0,0,null);
+      drawArrow(offGraphics);
+      g.drawImage(offImage,0,0,null);
+    }
   }
 
   protected void processActionEvent(ActionEvent e)
@@ -133,6 +136,7 @@ public class ArrowButton extends Canvas
         pressed=false;
       }
     }
+    super.processMouseEvent(e);
   }
 
   public synchronized void removeActionListener(ActionListener l)
