@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 
 import adm.event.CAdaptor;
 import adm.event.CDirectoryEvent;
+import cdev.ControlSystem;
 import cdev.DeviceEvent;
 import java.awt.Color;
 import java.awt.Component;
@@ -57,7 +58,22 @@ public class PartsTest {
       click(bits, 31, 15);
       assertTrue(waitFor(() -> value("PB15", "iBits") < 64 && rgb(bits, 31, 15) != on));
       click(bits, 31, 15);
-      assertTrue(waitFor(() -> value("PB15", "iBits") >= 64));
+      assertTrue(waitFor(() -> value("PB15", "iBits") >= 64 && rgb(bits, 31, 15) == on));
+      // A click that cannot be sent leaves the bit as the device has it.
+      ControlSystem.getDefault().disconnect();
+      try {
+         click(bits, 31, 15);
+         assertEquals(on, rgb(bits, 31, 15));
+      }
+      finally {
+         ControlSystem.getDefault().connect("localhost", port);
+      }
+      // Given another property, the bits show it and follow its changes.
+      write("PB15", "iBits2", 0);
+      bits.setPropertyName("iBits2");
+      assertTrue(waitFor(() -> rgb(bits, 31, 15) != on));
+      write("PB15", "iBits2", 96);
+      assertTrue(waitFor(() -> rgb(bits, 31, 15) == on));
    }
 
    @Test

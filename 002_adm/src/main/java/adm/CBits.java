@@ -256,6 +256,14 @@ public class CBits extends CAnimatedCanvas implements MouseListener {
 		return endBit;
 	}
 
+	/**
+	 * A new name pair gives a new first reply, which starts the monitor again.
+	 */
+	protected synchronized void getFirstValue() {
+		firstCall = true;
+		super.getFirstValue();
+	}
+
 	public int getStartBit() {
 		return startBit;
 	}
@@ -381,12 +389,13 @@ public class CBits extends CAnimatedCanvas implements MouseListener {
 		// A click outside every cell still sends the current value unchanged.
 		tdata.insert(VAL_TAG, val);
 		try {
-			// No listener is passed, and value is updated below whether or not the send succeeds.
+			// No listener is passed; value is updated below only once the send went out.
 			this.device.set(propertyName, tdata, null);
 			this.device.getControlSystem().flush();
 			System.out.println("send new value (" + val + ")");
 		} catch (Exception ex) {
 			System.out.println("failed to send value\n" + ex);
+			return;
 		}
 		this.value = val;
 		repaint();
