@@ -10,6 +10,7 @@ import cdev.ControlSystem;
 import cdev.DeviceTransaction;
 import cdev.data.Data;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.ItemSelectable;
@@ -25,7 +26,7 @@ import org.junit.Test;
 public class StateWidgetsTest {
    /**
     * A property "sw…" has the states OFF and ON, any other three: a get answers the names, a
-    * monitor and a set the current one; "num" is a float. As in testServer, the monitors hear of a set
+    * monitor and a set the current one; "num…" is a float. As in testServer, the monitors hear of a set
     * before it is answered.
     */
    static class StateServer extends BasicServer {
@@ -42,7 +43,7 @@ public class StateWidgetsTest {
          if (t.getOpcode() == 3)
             monitors.add(t);
          Data d = new Data();
-         if (p.equals("num"))
+         if (p.startsWith("num"))
             d.insert("value", 1.5f);
          else if (t.getOpcode() == 1)
             d.insert("value", names);
@@ -71,10 +72,11 @@ public class StateWidgetsTest {
    }
 
    static final StateServer server = new StateServer();
+   static int port;
 
    @BeforeClass
    public static void start() throws Exception {
-      int port = freePort();
+      port = freePort();
       server.initialize(port);
       ControlSystem.getDefault().connect("localhost", port);
    }
@@ -150,11 +152,70 @@ public class StateWidgetsTest {
       assertTrue(waitFor(() -> "Error!!!".equals(box.getLabel()) && choice.getItemCount() == 3 && list.getItemCount() == 3));
       assertEquals("Invalid ST num", String.join(" ", choice.getItem(0), choice.getItem(1), choice.getItem(2)));
       assertEquals("Invalid ST num", String.join(" ", list.getItems()));
-      // The toggle shows its placeholder names, and a click on either sends nothing.
-      assertTrue(waitFor(() -> rgb(toggle, 55, 15) == DOWN));
+      // The toggle shows its placeholder names in its first state, the value being neither, and a click on either sends nothing.
+      assertTrue(waitFor(() -> rgb(toggle, 5, 15) == DOWN));
       click(toggle, 20, 15);
       click(toggle, 70, 15);
       read("ST", "num"); // answered after any set the clicks sent
       assertNull(server.state.get("num"));
+   }
+
+   @Test
+   public void aSelectionThatCannotBeSentGoesBackToTheDevicesState() throws Exception {
+      CChoice choice = new CChoice("ST", "mode18");
+      CList list = new CList("ST", "mode19");
+      server.push("mode18", "AUTO");
+      server.push("mode19", "AUTO");
+      assertTrue(waitFor(() -> "AUTO".equals(choice.getSelectedItem()) && list.getSelectedIndex() == 2));
+      ControlSystem.getDefault().disconnect();
+      try {
+         choose(choice, () -> choice.select(1));
+         choose(list, () -> list.select(1));
+         assertEquals("AUTO 2", choice.getSelectedItem() + " " + list.getSelectedIndex());
+         assertEquals(Cursor.DEFAULT_CURSOR, choice.getCursor().getType());
+         assertEquals(Cursor.DEFAULT_CURSOR, list.getCursor().getType());
+      }
+      finally {
+         ControlSystem.getDefault().connect("localhost", port);
+      }
+   }
+
+   @Test
+   public void widgetsRenamedToAPropertyOfNoNamesSendNoneOfTheOldOnes() throws Exception {
+      CChoice choice = new CChoice("ST", "mode12");
+      CList list = new CList("ST", "mode13");
+      CToggleButton toggle = toggle("sw12");
+      server.push("mode12", "AUTO");
+      server.push("mode13", "AUTO");
+      server.push("sw12", "ON");
+      assertTrue(waitFor(() -> "AUTO".equals(choice.getSelectedItem()) && list.getSelectedIndex() == 2 && rgb(toggle, 55, 15) == DOWN));
+      choice.setPropertyName("num12");
+      list.setPropertyName("num13");
+      toggle.setPropertyName("num14");
+      assertTrue(waitFor(() -> "num12".equals(choice.getItem(2)) && list.getItemCount() == 3 && "num13".equals(list.getItem(2))));
+      choose(choice, () -> choice.select(1));
+      choose(list, () -> list.select(1));
+      click(toggle, 20, 15);
+      click(toggle, 70, 15);
+      read("ST", "num14"); // answered after any set sent before it
+      for (String p : new String[] { "num12", "num13", "num14" })
+         assertNull(p, server.state.get(p));
+   }
+
+   @Test
+   public void aCheckboxOrToggleFollowsItsNewPropertyAndAClickBeforeTheNamesSendsNothing() throws Exception {
+      CCheckbox unnamed = new CCheckbox();
+      choose(unnamed, () -> unnamed.setState(true));
+      assertFalse(unnamed.getState());
+      CCheckbox box = new CCheckbox("ST", "num15");
+      CToggleButton toggle = toggle("sw15");
+      server.push("sw15", "ON");
+      assertTrue(waitFor(() -> "Error!!!".equals(box.getLabel()) && rgb(toggle, 55, 15) == DOWN));
+      box.setPropertyName("sw16");
+      toggle.setPropertyName("sw17");
+      assertTrue(waitFor(() -> rgb(toggle, 5, 15) == DOWN));
+      server.push("sw16", "ON");
+      server.push("sw17", "ON");
+      assertTrue(waitFor(() -> box.getState() && rgb(toggle, 55, 15) == DOWN));
    }
 }

@@ -63,7 +63,7 @@ public CCheckbox(String dName, String pName) {
 
 	setDeviceName(dName);
 	setPropertyName(pName);
-	super.setLabel(pName);
+	setLabel(pName);
 }
 
 
@@ -109,6 +109,9 @@ public String getDeviceName() {
 
 protected synchronized void getFirstValue() {
 	try {
+		// A new property brings its own tags, and is checked afresh.
+		tags = null;
+		dataTypeError = false;
 		if (deviceName == null || propertyName == null)
 			return;
 
@@ -118,9 +121,9 @@ protected synchronized void getFirstValue() {
 			lastDeviceName = deviceName;			
 		} 
 		device.setContext(limitsContext);			// set context to be limitsContext
-		device.get(propertyName, this);
-		// Makes the next callback be read as the tag list again.
+		// Makes the next callback be read as the tag list again; set first, as the reply may come at once.
 		firstCall = true;	
+		device.get(propertyName, this);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
@@ -135,10 +138,11 @@ public String getPropertyName() {
 }
 
 /**
- * Any value other than tags[0] counts as checked, so callers check isOneOfTag first.
+ * Any value other than tags[0] counts as checked, so callers check isOneOfTag first. No value yet
+ * counts as unchecked, as the box starts.
  */
 private boolean getTagState(String tagName) {
-	if (tagName.equals(tags[0]))			// 0 => reset, false, off
+	if (tagName == null || tagName.equals(tags[0]))	// 0 => reset, false, off
 		return false;
 	else
 		return true;						// 1 => set, true, on
@@ -161,8 +165,8 @@ public void itemStateChanged(ItemEvent evt) {
 			}
 		};
 
-	// After a type error nothing is sent, and the user's click is undone.
-	if (dataTypeError) {
+	// After a type error, or before the tags are read, nothing is sent, and the user's click is undone.
+	if (dataTypeError || tags == null) {
 		setState(!getState());
 	} else {
 		String val = getState() ? tags[1] : tags[0];

@@ -73,7 +73,7 @@ public class CChoice extends Choice implements CInterface, DeviceListener, ItemL
     public void deviceChanged(DeviceEvent event)
 	{
 		
-		// getFirstValue sets firstCall again after each get, so the next reply rebuilds the items.
+		// getFirstValue sets firstCall again before each get, so the next reply rebuilds the items.
 		if (firstCall) {
 			// get rid of the default Choice item
 			removeAll();
@@ -145,6 +145,8 @@ public class CChoice extends Choice implements CInterface, DeviceListener, ItemL
 	// Both names are needed. A new Device is made only when the device name changed; otherwise the
 	// last one is reused.
 	try {
+	    // The old property's tags are not sent until the new reply brings its own.
+	    gotTags = false;
 	    if (deviceName == null || propertyName == null)
 		return;
 	    if (!deviceName.equals(lastDeviceName)) {
@@ -152,8 +154,8 @@ public class CChoice extends Choice implements CInterface, DeviceListener, ItemL
 		lastDeviceName = deviceName;
 	    }
 	    device.setContext(limitsContext);
-	    device.get(propertyName, this);
 	    firstCall = true;
+	    device.get(propertyName, this);
 	}
 	catch (Exception e) {
 	    e.printStackTrace();
@@ -203,6 +205,8 @@ public class CChoice extends Choice implements CInterface, DeviceListener, ItemL
 			}
 			catch (Exception e) {
 			    System.out.println("failed to send value ("+newValue+")");
+			    select(value);
+			    setCursor(defCur);
 			}
 		} else {
 			this.select(0);

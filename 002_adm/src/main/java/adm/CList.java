@@ -130,6 +130,8 @@ public class CList extends List implements CInterface, DeviceListener, ItemListe
     protected synchronized void getFirstValue() {
 
         try {
+            // the old property's tags are not sent until the new reply brings its own
+            gotTags = false;
             // if either the device or property is null, then just return
             if(deviceName == null || propertyName == null)  {
                 return;
@@ -142,8 +144,8 @@ public class CList extends List implements CInterface, DeviceListener, ItemListe
                 lastDeviceName = deviceName;
             }
             device.setContext(limitsContext);
-            device.get(propertyName, this);
             firstCall = true;
+            device.get(propertyName, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,6 +201,8 @@ public class CList extends List implements CInterface, DeviceListener, ItemListe
 			device.getControlSystem().flush();
 		} catch(Exception e) {
 			System.out.println("failed to send value ("+newValue+")");
+			select(value);
+			setCursor(defCur);
 		}
 	} else select(0);
    }

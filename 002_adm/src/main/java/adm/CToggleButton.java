@@ -81,6 +81,15 @@ public class CToggleButton extends CCanvas implements MouseListener{
     }
   }
 
+  /**
+   * A new name pair gives a new first reply, and the placeholder labels until it brings names.
+   */
+  protected synchronized void getFirstValue(){
+    firstCall = true;
+    tags = new String[] {"not", "binary"};
+    super.getFirstValue();
+  }
+
   private byte getPressedButton(int x, int y){
     byte buttonNumber = 0;
     // A click exactly on the boundary row or column goes to button 0.
@@ -100,7 +109,8 @@ public class CToggleButton extends CCanvas implements MouseListener{
       if(tags[index].equals(tagName))
         found = true;
     }
-    return (byte)(index - 1);
+    // A name that is neither state's keeps the state shown.
+    return found ? (byte)(index - 1) : value;
   }
 
   private void initGraphics(){
@@ -178,6 +188,7 @@ public class CToggleButton extends CCanvas implements MouseListener{
       device.getControlSystem().flush();
     }catch(Exception e){
       System.out.println("failed to send value (" + val + ")");
+      setCursor(defCur);
     }
   }  
 
