@@ -61,9 +61,10 @@ public CCheckbox() {
 public CCheckbox(String dName, String pName) {
 	this();
 
+	// The label comes first, so an error shown by a fast first reply is not written over.
+	setLabel(pName);
 	setDeviceName(dName);
 	setPropertyName(pName);
-	setLabel(pName);
 }
 
 
