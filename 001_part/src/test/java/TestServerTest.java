@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** P1: testServer answers get, set, monitor, limits, errors and arrays. */
+/** testServer answers get, set, monitor, limits, errors and arrays. */
 public class TestServerTest {
    @BeforeClass
    public static void start() throws Exception {

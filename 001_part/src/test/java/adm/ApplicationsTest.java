@@ -24,7 +24,7 @@ import java.util.function.Supplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** P2-P5 and L1 (CApplication and its named and singleton kinds), L3 (CMenuButton and its items). */
+/** The demo applications, CApplication and its named and singleton kinds, CMenuButton and its items. */
 public class ApplicationsTest {
    static int port;
 

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L11-L14, L16-L18, L23: the display widgets in a window against testServer, checked on the pixels
+ * The display widgets in a window against testServer, checked on the pixels
  * they paint. testServer's limits: display 0..20, alarm 2/18, warning 5/15, control -10..30.
  */
 public class DisplayWidgetsTest implements CConstants {

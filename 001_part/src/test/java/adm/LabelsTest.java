@@ -19,7 +19,7 @@ import java.util.Locale;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** L2 CApplet, L4 CLabel, L5 CTextField, L6 CButton against testServer. */
+/** CApplet, CLabel, CTextField, CButton against testServer. */
 public class LabelsTest {
    @BeforeClass
    public static void start() throws Exception {

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** L15 CBits, L19 CPanel, L20 CDirectory, L21 CAdaptor, L22 ArrowButton. */
+/** CBits, CPanel, CDirectory, CAdaptor, ArrowButton. */
 public class PartsTest {
    @BeforeClass
    public static void start() throws Exception {

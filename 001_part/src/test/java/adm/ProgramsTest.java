@@ -17,7 +17,7 @@ import java.awt.image.BufferedImage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** P6 SliderDemo, P7 StripChartDemo, P8 WidgetsDemo, started as the README does. */
+/** SliderDemo, StripChartDemo, WidgetsDemo, started as the README does. */
 public class ProgramsTest {
    static String port;
 

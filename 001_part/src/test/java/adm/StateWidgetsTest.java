@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** L7 CToggleButton, L8 CCheckbox, L9 CChoice, L10 CList against a device server of the test's own. */
+/** CToggleButton, CCheckbox, CChoice, CList against a device server of the test's own. */
 public class StateWidgetsTest {
    /**
     * A property "sw…" has the states OFF and ON, any other three: a get answers the names, a

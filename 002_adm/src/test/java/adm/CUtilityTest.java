@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** L25: the number formats, name rules and pretty axes the widgets rest on. */
+/** The number formats, name rules and pretty axes the widgets rest on. */
 public class CUtilityTest implements CConstants {
    @Test
    public void formatPatterns() {

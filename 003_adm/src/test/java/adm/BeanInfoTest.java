@@ -8,7 +8,7 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import org.junit.Test;
 
-/** L24: Introspector gives each bean the properties its BeanInfo lists, and an icon where it has getIcon. */
+/** Introspector gives each bean the properties its BeanInfo lists, and an icon where it has getIcon. */
 public class BeanInfoTest {
    @Test
    public void introspectorUsesEachBeanInfo() throws Exception {
