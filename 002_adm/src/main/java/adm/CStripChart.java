@@ -53,9 +53,9 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
     private Color fgColor = Color.black;		// Foreground color
 	private Color bgColor = Color.lightGray;	// Background color
 	private Font font = new Font("Dialog", Font.PLAIN, 12);
-	private int rangeStyle = 0;			// Range style
-	private int labelStyle = 0;			// Label style
-	private String fmt = "%.3g";				// Label format string
+	private int rangeStyle = RANGE_FROM_PROPERTY;			// Range style
+	private int labelStyle = LABEL_NONE;			// Label style
+	private String fmt = FRMT_AUTO;				// Label format string
 	private boolean commonAxis = false;				// If true, use common axis
 	private boolean redrawBg = false;				// If true, redraw background
 	private int faceX = 0;				// Origin of chart x
@@ -217,8 +217,8 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		int strHiX;
 		String stringXHi = "0";
 		int labelX;
-		String stringXLo = CUtility.format(prettyX[0], "%.3g");
-		stringXHi = CUtility.format(prettyX[1], "%.3g");
+		String stringXLo = CUtility.format(prettyX[0], FRMT_AUTO);
+		stringXHi = CUtility.format(prettyX[1], FRMT_AUTO);
 
 		// Configure X-axis
 		//
@@ -329,14 +329,14 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 			// when commonAxis is set.
 			switch (rangeStyle) 
 			{
-			case 1:
+			case RANGE_AUTO:
 				commonAxis = true;
 		    		displayHi = CUtility.arrayMax(Arrays.copyOf(newValue, penNum));
 		   		displayLo = CUtility.arrayMin(Arrays.copyOf(newValue, penNum));
 		   		System.out.println("hi="+displayHi+", low="+displayLo);
 				break;
 				
-			case 2:
+			case RANGE_STATIC:
 				break;
 
 			default:
@@ -392,7 +392,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 
 		// Label initialization
 		//
-		if (labelStyle != 0) 
+		if (labelStyle != LABEL_NONE) 
 			initLabel();
 	
 		// Other initilization
@@ -409,15 +409,15 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		switch(labelStyle) {
 		// Falls through so style 3 gets the same axis layout as styles 1 and 2, shifted down by
 		// the name box height.
-		case 3:		// name box above the axes
+		case LABEL_ALL:		// name box above the axes
 			chaX = faceX + gapX;
 			chaY = faceY + gapY;
 			chaW = faceW - 2 * gapX;
 			chaH = fontH + GAP;
 			// fall through...
 
-		case 1:
-		case 2:
+		case LABEL_AXIS:
+		case LABEL_VALUE:
 			xAxisH = fontH + TICK_LEN + GAP + GAP;
 			yAxisX = faceX + gapX;
 			yAxisY = faceY + gapY + chaH;
@@ -594,13 +594,13 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		// Draw the names of the device and property
 		//
 		switch (labelStyle) {
-		case 3:
+		case LABEL_ALL:
 	    		drawName(g);
 			g.setClip(null);	// drawName clips to the name box while a click's redraw is pending
 			// fall through
 
-		case 1:
-		case 2:
+		case LABEL_AXIS:
+		case LABEL_VALUE:
 	    		drawYAxis(g);
 			drawXAxis(g);
 			break;
@@ -623,7 +623,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 
 		// Redraw the labels if a pen was selected by a mouse click
 		//
-		if (labelStyle != 0)
+		if (labelStyle != LABEL_NONE)
 			if (redrawBg) 
 				redrawBackground(g);	
 
@@ -645,7 +645,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 
 			// Dynamic adjust the max value
 			//
-			if (rangeStyle == 1) {
+			if (rangeStyle == RANGE_AUTO) {
 				// A value outside the auto range widens it and forces a rebuild, so the axes and
 				// the history are redrawn to the new scale.
 				if (value > displayHi) {
@@ -704,7 +704,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
         	g.setColor(penColor[currPen]);
 		g.drawString(stringYLo, strLoX, strLoY);
 		g.drawString(stringYHi, strHiX, strHiY);
-		if (labelStyle == 3) 
+		if (labelStyle == LABEL_ALL) 
 			drawName(g);
 		g.setClip(null);	// so the scroll that follows is not cut to the labels
 		redrawBg = false;
@@ -743,14 +743,14 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 	public void setDisplayHi(double hi) {
 		displayHi = hi; 
 		commonAxis = true; 
-		rangeStyle = 2; 
+		rangeStyle = RANGE_STATIC; 
 		offGraphics = null;
 	}
 
 	public void setDisplayLo(double lo) {
 		displayLo = lo; 
 		commonAxis = true; 
-		rangeStyle = 2; 
+		rangeStyle = RANGE_STATIC; 
 		offGraphics = null;
 	}
 
@@ -766,7 +766,7 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		displayHi = Math.max(lo, hi);
 		displayLo = Math.min(lo, hi); 
 		commonAxis = true; 
-		rangeStyle = 2; 
+		rangeStyle = RANGE_STATIC; 
 		offGraphics = null;
 	}
 
