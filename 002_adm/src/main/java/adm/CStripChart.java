@@ -373,15 +373,15 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
 		return(rangeStyle); 
 	}
 
-	private int historyY(int penNum, int pos) {
-		double d = ((Double)history[penNum].elementAt(pos)).doubleValue();
+	private int historyY(int penIndex, int pos) {
+		double d = ((Double)history[penIndex].elementAt(pos)).doubleValue();
 		double p;
 		// Maps a value to a pixel row with the low value at the bottom. For example, lo 0, hi 100,
 		// value 25 and graphH 200 give p 0.25, that is 50 px up from the bottom edge.
 		if (commonAxis)		// Same axis
 			p = (d - displayLo) / (displayHi - displayLo);
 		else
-			p = (d - lo[penNum]) / (hi[penNum] - lo[penNum]);
+			p = (d - lo[penIndex]) / (hi[penIndex] - lo[penIndex]);
 		return (graphY + graphH - (int)(graphH * p));
 	}
 
@@ -494,13 +494,13 @@ public class CStripChart extends Panel implements CConstants, MouseListener, Run
     			stringYHi = CUtility.format(displayHi, fmt);
 		}
     		if (displayPeriod <= 120) {
-    			prettyX = CUtility.makePrettyAxis(-displayPeriod, (double)0.0);
+    			prettyX = CUtility.makePrettyAxis(-displayPeriod, 0.0);
     			// The period is rewritten to the rounded axis end, so the time axis and the update
     			// period agree.
     			displayPeriod = -(int)prettyX[0];
     			stringXLabel = "<--- Time (seconds)";
    		} else {
-    			prettyX = CUtility.makePrettyAxis(-(displayPeriod/60), (double)0.0);
+    			prettyX = CUtility.makePrettyAxis(-(displayPeriod/60), 0.0);
     			displayPeriod = -((int)prettyX[0] * 60);
     			stringXLabel = "<--- Time (minutes)";
     		}
