@@ -137,10 +137,10 @@ private void drawTrace(int trace, Graphics g) {
 		// Style 0 draws dots only. Any other style except 2 draws a smaller dot joined to the
 		// previous point by a line.
 		switch (traces[trace].getTraceStyle()) {
-			case 0:
+			case STYLE_POINT:
 				g.fillOval(p.x - RADIUS, p.y - RADIUS, RADIUS * 2, RADIUS * 2);
 				break;
-			case 2:
+			case STYLE_FILLUNDER:
 				System.out.println("not implement");
 				break;
 			default:
@@ -332,7 +332,7 @@ public void setTrace(int index, CTrace newTrace) {
 		tListener = new CTraceListener() {
 			public void receivedNewData(CTraceEvent de) {
 				dataLength = de.getDataLength();
-				int trace = ((CTrace) de.getSource() == traces[0]) ? 0 : 1;
+				int trace = (de.getSource() == traces[0]) ? 0 : 1;
 				if (dataLength != 1) {
 					data[trace] = new Vector(dataLength);
 
@@ -360,9 +360,9 @@ public void setTrace(int index, CTrace newTrace) {
 	traces[index] = newTrace;
 	traces[index].addTraceListener(tListener);
 	if (index == 0)
-		traces[index].setYAxisPosition(0);
+		traces[index].setYAxisPosition(AXIS_LEFT);
 	else
-		traces[index].setYAxisPosition(2);
+		traces[index].setYAxisPosition(AXIS_RIGHT);
 }
 
 protected void setupOffscreen() {
