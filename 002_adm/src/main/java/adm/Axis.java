@@ -27,8 +27,8 @@ class Axis extends Canvas implements CConstants
   private int    minorTick = 5,
                  majorTick = 10,
                  axisLength = 100,
-                 axisStyle = 0,
-                 position = 0;
+                 axisStyle = AXIS_STYLE_LINEAR,
+                 position = AXIS_LEFT;
 
   private int    sX,sY,eX,eY;
 
@@ -45,13 +45,13 @@ class Axis extends Canvas implements CConstants
 
   public Axis()
   {
-    this(0);
+    this(AXIS_LEFT);
 
   }
 
-  public Axis(double min,double max,int axisDir)
+  public Axis(double min,double max,int axisPos)
   {
-    this(axisDir);
+    this(axisPos);
     // Bounds are put in order here, but setDisplayRange stores them as given.
     setDisplayRange(Math.min(min,max),Math.max(min,max));
   }
@@ -97,7 +97,7 @@ class Axis extends Canvas implements CConstants
     // positions 1 and 3 are horizontal axes, all others vertical
     switch(position)
     {
-      case 1:
+      case AXIS_BOTTOM:
         g.drawLine(l.x,l.y,l.x+axisLength,l.y);
         for(int i=0;i<=minorTick;i++)
         {
@@ -110,7 +110,7 @@ class Axis extends Canvas implements CConstants
         g.drawString(stringLo,l.x,l.y+h);
         g.drawString(stringHi,l.x+axisLength-stringHiW,l.y+h);
         break;
-      case 2:
+      case AXIS_RIGHT:
         //draw axis stem
         g.drawLine(l.x, l.y ,l.x,l.y+axisLength);
         //draw the ticks
@@ -124,7 +124,7 @@ class Axis extends Canvas implements CConstants
         g.drawString(stringHi,l.x+LABEL_GAP+TIC_HEIGHT,l.y+fontH);
         g.drawString(stringLo,l.x+LABEL_GAP+TIC_HEIGHT,l.y+axisLength);
       break;
-      case 3:
+      case AXIS_TOP:
         g.drawLine(l.x,l.y+h,l.x+axisLength,l.y+h);
         for(int i=0;i<=minorTick;i++)
         {
@@ -166,7 +166,7 @@ class Axis extends Canvas implements CConstants
   {
     int height;
     /*for a horizontal axis the height=fontHeight+ticHeight+labelGap*/
-    if ((position != 0) && (position != 2))
+    if ((position != AXIS_LEFT) && (position != AXIS_RIGHT))
       height=LABEL_GAP+fontH+TIC_HEIGHT;
     else
       height=axisLength;
@@ -196,7 +196,7 @@ class Axis extends Canvas implements CConstants
     /*for a vertical axis the width=labelWidth+ticHeight+labelGap*/
     int width;
     // Vertical axis width is gap + wider label + tick, so the labels fit beside the ticks.
-    if ((position != 1) && (position != 3))
+    if ((position != AXIS_BOTTOM) && (position != AXIS_TOP))
       width=LABEL_GAP+Math.max(stringLoW,stringHiW)+TIC_HEIGHT;
     else
       width=axisLength;
@@ -216,15 +216,15 @@ class Axis extends Canvas implements CConstants
 
     switch(position)
     {
-      case 1:
+      case AXIS_BOTTOM:
         sY=l.y;
         eY=l.y+TIC_HEIGHT;
         break;
-      case 2:
+      case AXIS_RIGHT:
         sX=l.x;
         eX=l.x+TIC_HEIGHT;
         break;
-      case 3:
+      case AXIS_TOP:
         h=getHeight();
         // Ticks hang from the bottom edge of the axis strip.
         sY=l.y+h-TIC_HEIGHT;
