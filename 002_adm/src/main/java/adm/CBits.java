@@ -290,7 +290,7 @@ public class CBits extends CAnimatedCanvas implements MouseListener {
 
 		// Fonts and labels are measured only when a label is shown. With labelStyle 0, chaH and
 		// axisH stay 0 and the fill area takes the whole component.
-		if (labelStyle != 0) {
+		if (labelStyle != LABEL_NONE) {
 			fm = Toolkit.getDefaultToolkit().getFontMetrics(font);
 			fontH = fm.getHeight();
 			stringLo = Integer.toString(startBit);
@@ -304,7 +304,7 @@ public class CBits extends CAnimatedCanvas implements MouseListener {
 		switch (labelStyle) {
 		// Style 3 adds a name strip one font height tall at the top, then falls through so the
 		// axis is laid out too.
-		case 3:
+		case LABEL_ALL:
 			/* area for the channel name */
 			chaX = 0;
 			chaY = 0;
@@ -312,8 +312,8 @@ public class CBits extends CAnimatedCanvas implements MouseListener {
 			chaH = fontH;
 
 			// don't break, flow down to compute axis
-		case 1:
-		case 2:
+		case LABEL_AXIS:
+		case LABEL_VALUE:
 			// Vertical layouts put the axis in a left column as wide as the longer label.
 			// Horizontal ones put it in a strip one font height tall along the bottom.
 			if (direction == 2 || direction == 3) { // T to B||B to T
@@ -414,10 +414,10 @@ public class CBits extends CAnimatedCanvas implements MouseListener {
 		// draw label
 		switch (labelStyle) {
 		// Style 3 draws the name and then falls through to draw the axis as well.
-		case 3:
+		case LABEL_ALL:
 			drawName(g);
-		case 1:
-		case 2:
+		case LABEL_AXIS:
+		case LABEL_VALUE:
 			drawAxis(g);
 			break;
 		default:
@@ -476,7 +476,7 @@ public class CBits extends CAnimatedCanvas implements MouseListener {
 				// Records the painted state that mouseReleased uses to decide between setting and
 				// clearing the bit.
 				bitVal[endBit - i] = true;
-				if (colorMode == 1)
+				if (colorMode == CLRMOD_ALARM)
 					g.setColor(CCanvas.DEFAULT_ALARM_COLOR);
 				else
 					g.setColor(this.getForeground());
