@@ -145,7 +145,7 @@ inThumb (int mx, int my) {
    // Orientation 1 is vertical and any other value is horizontal. The test covers both thumbs
    // together, starting from the top one (thumb2) in vertical and the left one (thumb1) in
    // horizontal. Edges are excluded, and the positions are those of the last paint.
-   if (orientation != 1) {
+   if (orientation != VERTICAL) {
       // horizontal
       if (mx > thumb1X && mx < thumb1X + thumb1W + thumb2W)  
       if (my > thumb1Y && my < thumb1Y + thumb1H)  
@@ -206,7 +206,7 @@ mouseClicked (MouseEvent me) {
    // A click on the face but on neither side of the thumb still sends the unchanged value.
    if (inFace (x, y)) {
    
-      if (orientation == 1) {
+      if (orientation == VERTICAL) {
          // vertical
          if (y < thumb2Y) {
             // above the thumb, increment
@@ -257,7 +257,7 @@ mouseDragged (MouseEvent me) {
       // The usable track is the bar less one half-thumb at each end. For example, with fillY 0,
       // maxFillH 120, halfThumb 10 and y 60, the result is (120 - 10 - 60) / 100 = 0.5, which
       // gives 50 on a 0..100 range.
-      if (orientation == 1)
+      if (orientation == VERTICAL)
          fillPercent = 
            ((double)(fillY + maxFillH - (halfThumb) - y)) /
                                            (maxFillH - (2* halfThumb));
@@ -318,7 +318,7 @@ mouseReleased (MouseEvent me) {
 protected void
 paintForeground (final Graphics g) {
    
-   if (labelStyle == 2 || labelStyle == 3) {
+   if (labelStyle == LABEL_VALUE || labelStyle == LABEL_ALL) {
       
       // draw enclosed label in center
       drawValue (g);
@@ -326,7 +326,7 @@ paintForeground (final Graphics g) {
 
           // draw the bar
    g.setColor (bgColor);         
-   if (orientation == 1)
+   if (orientation == VERTICAL)
      g.fill3DRect (fillX, fillY, fillW, maxFillH, false);
    else // horizontal
      g.fill3DRect (fillX, fillY, maxFillW, fillH, false);
@@ -340,7 +340,7 @@ paintForeground (final Graphics g) {
        
    // In vertical, thumb1 is the lower half of the thumb and thumb2 sits directly above it. In
    // horizontal, thumb1 is the left half and thumb2 the right.
-   if (orientation == 1) {
+   if (orientation == VERTICAL) {
       fillH = (int) ((maxFillH - (2 * halfThumb)) * fillPercent);
       thumb1X = fillX;
       thumb1Y = fillY + maxFillH - halfThumb - fillH;
@@ -362,7 +362,7 @@ paintForeground (final Graphics g) {
       thumb2W = halfThumb;
       thumb2H = fillH;
    }
-   if (colorMode == 1)
+   if (colorMode == CLRMOD_ALARM)
       g.setColor (currColor);
 
            // draw the thumb
@@ -382,7 +382,7 @@ setControlHi (double hi) {
    if (hi > controlLo) {
       controlHi = hi;
       rangeHi = controlHi;
-      rangeStyle = 2;
+      rangeStyle = RANGE_STATIC;
       offGraphics = null;   
    }
 }
@@ -397,7 +397,7 @@ setControlLo (double lo) {
    if ( lo < controlHi) {
       controlLo = lo;
       rangeLo = controlLo;   
-      rangeStyle = 2;
+      rangeStyle = RANGE_STATIC;
       offGraphics = null;   
    }
 }
@@ -415,7 +415,7 @@ setControlRange (double lo, double hi) {
       controlLo  = lo;
       rangeHi    = controlHi;
       rangeLo    = controlLo;  
-      rangeStyle = 2;
+      rangeStyle = RANGE_STATIC;
       offGraphics = null;
    }
    return;
