@@ -70,7 +70,7 @@ DeviceListener, FocusListener, KeyListener, ActionListener, Runnable{
   private Color warningColor = DEFAULT_WARNING_COLOR;
   private Color alarmColor = DEFAULT_ALARM_COLOR;
   private Color fgColor = DEFAULT_FOREGROUND;
-  private int colorMode = 0;
+  private int colorMode = CLRMOD_STATIC;
   private String format = "%.3g";
   private double displayHi = BAD_VALUE;
   private double displayLo = BAD_VALUE;
@@ -244,7 +244,7 @@ DeviceListener, FocusListener, KeyListener, ActionListener, Runnable{
   private void reSetText(){
     try{
       value = Double.valueOf(valueString).doubleValue();
-      if(colorMode == 1 && gotLimits){
+      if(colorMode == CLRMOD_ALARM && gotLimits){
         // Comparisons are strict, so a value equal to a limit counts as inside it; with alarmHi
         // 10, a value of 10 keeps the normal colour.
         if((value - alarmHi) > 0 || (value - alarmLo) < 0)
