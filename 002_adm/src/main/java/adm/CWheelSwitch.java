@@ -56,7 +56,7 @@ public class CWheelSwitch extends Panel implements CInterface, CConstants, Devic
 
     private Color warningColor = CLabel.DEFAULT_WARNING_COLOR;
     private Color alarmColor   = CLabel.DEFAULT_ALARM_COLOR;
-    private int colorMode = 0;
+    private int colorMode = CLRMOD_STATIC;
 
     private double alarmHi = BAD_VALUE;
     private double alarmLo = BAD_VALUE;
@@ -205,7 +205,7 @@ public class CWheelSwitch extends Panel implements CInterface, CConstants, Devic
     private void showValue() {
 	Color color = getForeground();
 	// Alarm is tested before warning, so a value beyond both limits shows the alarm colour.
-	if (colorMode == 1 && gotLimits) {
+	if (colorMode == CLRMOD_ALARM && gotLimits) {
 	    if (value > alarmHi || value < alarmLo)
 		color = alarmColor;
 	    else if (value > warningHi || value < warningLo)
