@@ -20,7 +20,7 @@ public class ArrowButton extends Canvas
   static final int WIDTH  = 10,
                    HEIGHT = 10;
 
-  private int      direction = 2;
+  private int      direction = CConstants.DIR_UP;
 
   private Polygon  triangle;
 
@@ -37,7 +37,7 @@ public class ArrowButton extends Canvas
 
   public ArrowButton()
   {
-    this(2);
+    this(CConstants.DIR_UP);
   }
 
   public ArrowButton(int dir)
@@ -66,17 +66,17 @@ public class ArrowButton extends Canvas
     // 0: points left, 1: points right, 3: points down, otherwise points up
     switch(direction)
     {
-      case 0:
+      case CConstants.DIR_LEFT:
         x1=w;y1=0;
         x2=0;y2=h/2;
         x3=w;y3=h;
         break;
-      case 1:
+      case CConstants.DIR_RIGHT:
         x1=0;y1=0;
         x2=0;y2=h;
         x3=w;y3=h/2;
         break;
-      case 3:
+      case CConstants.DIR_DOWN:
         x1=0;y1=0;
         x2=w/2;y2=h;
         x3=w;y3=0;
