@@ -57,7 +57,7 @@ public class CLabel extends Label implements CConstants, CInterface, DeviceListe
     private Color warningColor = DEFAULT_WARNING_COLOR;
     private Color alarmColor   = DEFAULT_ALARM_COLOR;
     private Color fgColor      = DEFAULT_FOREGROUND;
-    private int colorMode = 0;
+    private int colorMode = CLRMOD_STATIC;
     private String format = "%.3g";
 
     private double displayHi = BAD_VALUE;
@@ -142,7 +142,7 @@ public class CLabel extends Label implements CConstants, CInterface, DeviceListe
 
 		// Only mode 1 colours. Alarm is tested before warning, so a value beyond both limits shows
 		// the alarm colour.
-		if (colorMode == 1) {
+		if (colorMode == CLRMOD_ALARM) {
 		    if(gotLimits) {
 			if(value-alarmHi > 0 || value-alarmLo < 0) {
 			    setForeground(alarmColor);
