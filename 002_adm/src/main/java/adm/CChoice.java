@@ -196,15 +196,15 @@ public class CChoice extends Choice implements CInterface, DeviceListener, ItemL
 		}
 		if (gotTags) {
 			// The index maps straight into tags because items were added in tags order.
-			int newValue = this.getSelectedIndex();
-			tdata.insert(VAL_TAG, tags[newValue]);
+			int newIndex = this.getSelectedIndex();
+			tdata.insert(VAL_TAG, tags[newIndex]);
 			try {
 			    setCursor(waitCur);
 			    device.set(propertyName, tdata, setListener);
 			    device.getControlSystem().flush();
 			}
 			catch (Exception e) {
-			    System.out.println("failed to send value ("+newValue+")");
+			    System.out.println("failed to send value ("+newIndex+")");
 			    select(value);
 			    setCursor(defCur);
 			}
