@@ -87,7 +87,7 @@ public class CList extends List implements CInterface, DeviceListener, ItemListe
 
 		if(de.getValue() instanceof String[]) {
 
-	    		tags = (String[]) de.stringArray();
+	    		tags = de.stringArray();
 			for(int i=0; i<tags.length; i++) {
 				 add(tags[i]);
 				System.out.println("array["+i+"] = "+tags[i]);
@@ -109,9 +109,9 @@ public class CList extends List implements CInterface, DeviceListener, ItemListe
     	    }
 	} else {
             try {
-                String s = event.getData().getDataEntry("value").stringValue();
+                String tagName = event.getData().getDataEntry("value").stringValue();
 		// Monitor events carry the tag name, which is mapped to its row.
-		value = getTagIndex(s);
+		value = getTagIndex(tagName);
 		select(value);
             } catch(Exception e) {
 		e.printStackTrace();
