@@ -27,7 +27,7 @@ public class CToggleButton extends CCanvas implements MouseListener{
   private boolean firstTime = true;
   private boolean firstCall = true;
   private boolean gotTags = false;
-  private boolean eventLock = false;
+  private boolean releaseArmed = false;
   private static int VAL_TAG = Data.convertKey("value");
   
   private Data tdata = new Data();
@@ -39,7 +39,7 @@ public class CToggleButton extends CCanvas implements MouseListener{
    * Placeholder labels until the first reply supplies the state names.
    */
   private String[] tags = {"not", "binary"};
-  private byte stacking = 0;
+  private byte stacking = COLUMN;
   private byte value = 0;
  
  public CToggleButton(){
@@ -72,8 +72,8 @@ public class CToggleButton extends CCanvas implements MouseListener{
     }else{
       try {
         // parse the event data and update the widget
-        String s = event.getData().getDataEntry("value").stringValue();
-	value = getTagIndex(s);
+        String tagName = event.getData().getDataEntry("value").stringValue();
+	value = getTagIndex(tagName);
       }catch(Exception e){
 	 e.printStackTrace();
       }
@@ -93,9 +93,9 @@ public class CToggleButton extends CCanvas implements MouseListener{
   private byte getPressedButton(int x, int y){
     byte buttonNumber = 0;
     // A click exactly on the boundary row or column goes to button 0.
-    if(stacking == 1 && y > h)
+    if(stacking == ROW && y > h)
       buttonNumber = 1;
-    if(stacking == 0 && x > w)
+    if(stacking == COLUMN && x > w)
       buttonNumber = 1;
     return buttonNumber;
   }
@@ -121,9 +121,9 @@ public class CToggleButton extends CCanvas implements MouseListener{
     int s1W = fm.stringWidth(tags[1]);
     // Baseline offset: the line height without the descent.
     int fontH = fm.getHeight() - fm.getDescent();
-    if(stacking == 1){
+    if(stacking == ROW){
       w = rec.width;
-      h = (int) rec.height/2;
+      h = rec.height/2;
       b1X = 0;
       b1Y = h;
       s0X = (w - s0W) / 2;
@@ -132,7 +132,7 @@ public class CToggleButton extends CCanvas implements MouseListener{
       s1X = (w - s1W) / 2;
       s1Y = h + s0Y;
     }else{
-      w = (int)rec.width/2;
+      w = rec.width/2;
       h = rec.height;
       b1X = w;
       b1Y = 0;
@@ -150,7 +150,7 @@ public class CToggleButton extends CCanvas implements MouseListener{
   public void mouseExited(MouseEvent me){}
 
   public void mousePressed(MouseEvent me){
-    eventLock = false;
+    releaseArmed = false;
     // Clicks send nothing while the labels are not real state names.
     if(tags[0].equals("not") || tags[1].equals("binary"))
       return;
@@ -158,11 +158,11 @@ public class CToggleButton extends CCanvas implements MouseListener{
     int y = me.getY();
     byte pressButton = getPressedButton(x,y);
     // Only a press on the button that is not the current state arms the release.
-    if(pressButton != value) eventLock =true;
+    if(pressButton != value) releaseArmed =true;
   }
 
   public void mouseReleased(MouseEvent me){
-    if(!eventLock) return;
+    if(!releaseArmed) return;
     if(setListener == null){
       setListener = new DeviceListener(){
           public void deviceChanged(DeviceEvent evt){
