@@ -101,7 +101,7 @@ public abstract class CAnimatedCanvas extends CCanvas {
             try {
                 currVal = evt.getData().getDataEntry("value").doubleValue();
                 // Alarm is tested before warning and both bounds are inclusive, as in CRect.
-                if (colorMode == 1) {
+                if (colorMode == CLRMOD_ALARM) {
                     if (currVal >= alarmHi || currVal <= alarmLo)
                         currColor = alarmColor;
                     else if (currVal >= warningHi || currVal <= warningLo)

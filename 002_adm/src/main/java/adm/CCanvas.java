@@ -50,7 +50,7 @@ public abstract class CCanvas extends Canvas implements CInterface, CConstants, 
     protected String deviceName = null;
     protected String propertyName = null;
 
-    protected int colorMode = 0;
+    protected int colorMode = CLRMOD_STATIC;
     protected Color warningColor = DEFAULT_WARNING_COLOR;
     protected Color alarmColor = DEFAULT_ALARM_COLOR;
 

@@ -82,7 +82,7 @@ public class CRect extends CCanvas {
                     // Alarm is tested before warning and both bounds are inclusive. With alarmHi
                     // 90 and warningHi 80, a value of 85 shows warningColor and 90 shows
                     // alarmColor.
-                    if (colorMode == 1) { // color follows alarm/warning limits
+                    if (colorMode == CLRMOD_ALARM) { // color follows alarm/warning limits
                         currVal = evt.getData().getDataEntry("value")
                                 .doubleValue();
                         if (currVal >= alarmHi || currVal <= alarmLo)
