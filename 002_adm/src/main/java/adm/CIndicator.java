@@ -70,7 +70,7 @@ public class CIndicator extends CAnimatedCanvas
   {
     FontMetrics fm = g.getFontMetrics() ;
     g.setColor(fgColor) ;
-    if(orientation == 1)
+    if(orientation == VERTICAL)
     {
       /* right aligned against the face, level with the bar's ends */
       g.drawString(stringHi, faceX - fm.stringWidth(stringHi) - 2,
@@ -126,9 +126,9 @@ public class CIndicator extends CAnimatedCanvas
     stringLo = CUtility.format(rangeLo) ;
 
     /* room for the range labels */
-    if(labelStyle == 1 || labelStyle == 3)
+    if(labelStyle == LABEL_AXIS || labelStyle == LABEL_ALL)
     {
-      if(orientation == 1)
+      if(orientation == VERTICAL)
         labelW = Math.max(fm.stringWidth(stringHi), fm.stringWidth(stringLo)) + 4 ;
       else
         axisH = fontH ;
@@ -138,7 +138,7 @@ public class CIndicator extends CAnimatedCanvas
     valueX = 0 ;
     valueY = 0 ;
     valueW = rec.width ;
-    valueH = (labelStyle == 2 || labelStyle == 3) ? fontH + 2 : 0 ;
+    valueH = (labelStyle == LABEL_VALUE || labelStyle == LABEL_ALL) ? fontH + 2 : 0 ;
 
     faceX = labelW ;
     faceY = valueH ;
@@ -167,7 +167,7 @@ public class CIndicator extends CAnimatedCanvas
     for(int i = 0; i < frameW; i++)
       g.draw3DRect(faceX + i, faceY + i, faceW - 1 - 2 * i, faceH - 1 - 2 * i, false) ;
 
-    if(labelStyle == 1 || labelStyle == 3)
+    if(labelStyle == LABEL_AXIS || labelStyle == LABEL_ALL)
       drawAxis(g) ;
   }
 
@@ -176,12 +176,12 @@ public class CIndicator extends CAnimatedCanvas
    */
   protected void paintForeground(Graphics g)
   {
-    if(labelStyle == 2 ||
-       labelStyle == 3)
+    if(labelStyle == LABEL_VALUE ||
+       labelStyle == LABEL_ALL)
       drawValue(g) ;
 
     /* re-adjust range if necessary */
-    if(rangeStyle == 1)
+    if(rangeStyle == RANGE_AUTO)
       do_auto() ;
 
     g.setColor(bgColor) ;
@@ -193,7 +193,7 @@ public class CIndicator extends CAnimatedCanvas
 
     /* the marker travels the bar less its own thickness */
     g.setColor(currColor) ;
-    if(orientation == 1)
+    if(orientation == VERTICAL)
       g.fillRect(fillX,
                  fillY + (int)((maxFillH - 2 * halfThumb) * (1.0 - fillPercent)),
                  maxFillW,
