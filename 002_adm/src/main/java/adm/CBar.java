@@ -11,7 +11,7 @@ public class CBar extends CIndicator
   static final int LOWESTLOW   = 2 ;
 
 
-  private int      fillMode = 0 ;
+  private int      fillMode = FILL_FROM_EDGE ;
 
   /**
    * default constructor.
@@ -60,15 +60,15 @@ public class CBar extends CIndicator
    */
   protected void paintForeground(Graphics g)
   {
-    if(labelStyle == 2 ||
-       labelStyle == 3)
+    if(labelStyle == LABEL_VALUE ||
+       labelStyle == LABEL_ALL)
       drawValue(g);
 
     /* show the bar in "unused" state */
     g.setColor(bgColor) ;
 
     /* orientation 1 is vertical, 0 horizontal */
-    if(orientation==1)
+    if(orientation==VERTICAL)
       g.fill3DRect(fillX,
                    faceY+frameW,
                    fillW,
@@ -82,11 +82,11 @@ public class CBar extends CIndicator
                    false) ;
 
     /* re-adjust range if necessary */
-    if(rangeStyle == 1)
+    if(rangeStyle == RANGE_AUTO)
       do_auto();
 
     /* calculate the fill percentage; fill mode 1 fills from the middle */
-    if(fillMode == 1)
+    if(fillMode == FILL_FROM_CENTER)
     {
       // Offset from mid-range, e.g. range 0..100 with value 75 gives (75-50)/100 = 0.25 of the
       // full length.
@@ -96,7 +96,7 @@ public class CBar extends CIndicator
       fillPercent = Math.min(fillPercent, 0.5) ;
       fillPercent = Math.max(fillPercent, -0.5) ;
 
-      if(orientation==1)
+      if(orientation==VERTICAL)
       {
         fillH  = (int)(maxFillH * Math.abs(fillPercent)) ;
         /* make sure the bar has at least 1 line */
@@ -127,7 +127,7 @@ public class CBar extends CIndicator
       fillPercent = Math.min(fillPercent, 1.0) ;
       fillPercent = Math.max(fillPercent, 0.0) ;
 
-      if(orientation==0)
+      if(orientation==HORIZONTAL)
       {
         fillW  = (int)(maxFillW * fillPercent) ;
         /* make sure the bar has at least 1 line */
@@ -145,7 +145,7 @@ public class CBar extends CIndicator
     /* draw the filled portion */
     g.setColor(currColor);
 
-    if(orientation==0)
+    if(orientation==HORIZONTAL)
       g.fillRect(fillX, fillY, fillW, fillH - 1) ;
     else
       g.fillRect(fillX, fillY, fillW - 1, fillH) ;
