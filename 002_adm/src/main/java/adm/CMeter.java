@@ -50,7 +50,7 @@ public class CMeter extends CAnimatedCanvas
                  pivotY - (int)Math.round((radius - len) * Math.sin(angle))) ;
     }
 
-    if(labelStyle == 1 || labelStyle == 3)
+    if(labelStyle == LABEL_AXIS || labelStyle == LABEL_ALL)
     {
       FontMetrics fm = g.getFontMetrics() ;
       g.drawString(stringLo, pivotX - radius - fm.stringWidth(stringLo) / 2, textY) ;
@@ -65,7 +65,7 @@ public class CMeter extends CAnimatedCanvas
   {
     Dimension rec = getSize() ;
     FontMetrics fm = getFontMetrics(font) ;
-    int textH = (labelStyle == 0) ? 0 : fm.getHeight() ;
+    int textH = (labelStyle == LABEL_NONE) ? 0 : fm.getHeight() ;
 
     stringHi = CUtility.format(rangeHi) ;
     stringLo = CUtility.format(rangeLo) ;
@@ -104,7 +104,7 @@ public class CMeter extends CAnimatedCanvas
   protected void paintForeground(Graphics g)
   {
     /* re-adjust range if necessary */
-    if(rangeStyle == 1)
+    if(rangeStyle == RANGE_AUTO)
       do_auto() ;
 
     drawDial(g) ;
@@ -128,7 +128,7 @@ public class CMeter extends CAnimatedCanvas
     g.fillPolygon(xs, ys, 3) ;
     g.fillOval(pivotX - 4, pivotY - 4, 8, 8) ;
 
-    if(labelStyle == 2 || labelStyle == 3)
+    if(labelStyle == LABEL_VALUE || labelStyle == LABEL_ALL)
     {
       String s = CUtility.format(currVal) ;
       g.setColor(fgColor) ;
