@@ -10,26 +10,7 @@ import java.util.Vector;
 
 public class CAnimatedCanvasBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * animatedCanvasClass is still null when this runs, so the lookup happens once here and the
-     * result is kept in that field too.
-     */
-    private static final Class BEAN_CLASS = CAnimatedCanvasBeanInfo.animatedCanvasClass != null ? CAnimatedCanvasBeanInfo.animatedCanvasClass :
-     (CAnimatedCanvasBeanInfo.animatedCanvasClass = classForName("adm.CAnimatedCanvas"));
-    static Class animatedCanvasClass;
-    static Class objectClass;
-     /**
-      * Wraps a missing class as NoClassDefFoundError, which is unchecked and so can escape a
-      * static initializer.
-      */
-     static Class classForName (String className) {
-        try {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
+    private static final Class BEAN_CLASS = CAnimatedCanvas.class;
 
     /**
      * One BeanInfo per ancestor between the bean class and Object, nearest first; Object is left
@@ -40,8 +21,7 @@ public class CAnimatedCanvasBeanInfo extends SimpleBeanInfo
             Vector v = new Vector();
             Class c = BEAN_CLASS.getSuperclass();
             // Only Object itself is assignable from Object, so the walk stops on reaching it.
-            while (! c.isAssignableFrom(objectClass != null ? objectClass : (objectClass =
-		 classForName("java.lang.Object")))) {
+            while (! c.isAssignableFrom(Object.class)) {
                 BeanInfo b = Introspector.getBeanInfo(c);
                 v.addElement(b);
                 c = c.getSuperclass();

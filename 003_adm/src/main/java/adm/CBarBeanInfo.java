@@ -11,26 +11,7 @@ import java.util.Vector;
 
 public class CBarBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * barClass is still null when this runs, so the name lookup happens once and fills that field
-     * as well.
-     */
-    private static final Class BEAN_CLASS = CBarBeanInfo.barClass != null ? CBarBeanInfo.barClass : (CBarBeanInfo.barClass =
-         classForName("adm.CBar"));
-    static Class barClass;
-    static Class objectClass;
-    /**
-     * A missing class becomes NoClassDefFoundError, which is unchecked and can leave a static
-     * initializer.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
+    private static final Class BEAN_CLASS = CBar.class;
 
     /**
      * Ancestors of CBar up to but not including Object, nearest first; empty if CBar extends
@@ -40,8 +21,7 @@ public class CBarBeanInfo extends SimpleBeanInfo
         try {
             Vector v = new Vector();
             Class c = BEAN_CLASS.getSuperclass();
-            while (! c.isAssignableFrom(objectClass != null ? objectClass : (objectClass =
-                     classForName("java.lang.Object")))) {
+            while (! c.isAssignableFrom(Object.class)) {
                 BeanInfo b = Introspector.getBeanInfo(c);
                 v.addElement(b);
                 c = c.getSuperclass();

@@ -11,22 +11,7 @@ import java.util.Vector;
 
 public class CBitsBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * bitsClass is still null at this point, so the lookup always runs once and its result is
-     * cached there.
-     */
-    private static final Class BEAN_CLASS = CBitsBeanInfo.bitsClass != null ? CBitsBeanInfo.bitsClass : (CBitsBeanInfo.bitsClass =
-         classForName("adm.CBits"));
-    static Class bitsClass;
-    static Class objectClass;
-    static Class classForName (String className) {
-        try {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
+    private static final Class BEAN_CLASS = CBits.class;
 
     /**
      * One BeanInfo per ancestor of CBits, nearest first, stopping before Object.
@@ -36,8 +21,7 @@ public class CBitsBeanInfo extends SimpleBeanInfo
             Vector v = new Vector();
             Class c = BEAN_CLASS.getSuperclass();
             // Only Object is assignable from Object, so this ends the walk there.
-            while (! c.isAssignableFrom(objectClass != null ? objectClass : (objectClass =
-		 classForName("java.lang.Object")))) {
+            while (! c.isAssignableFrom(Object.class)) {
                 BeanInfo b = Introspector.getBeanInfo(c);
                 v.addElement(b);
                 c = c.getSuperclass();

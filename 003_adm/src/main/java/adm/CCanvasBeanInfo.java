@@ -10,25 +10,7 @@ import java.util.Vector;
 
 public class CCanvasBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * canvasClass is null while this initializer runs, so the name lookup happens once and its
-     * result is stored there too.
-     */
-    private static final Class BEAN_CLASS = CCanvasBeanInfo.canvasClass != null ? CCanvasBeanInfo.canvasClass :
-     (CCanvasBeanInfo.canvasClass = classForName("adm.CCanvas"));
-    static Class canvasClass;
-    static Class objectClass;
-    /**
-     * Unchecked wrapper so a missing class can be thrown from static initialization.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
+    private static final Class BEAN_CLASS = CCanvas.class;
 
     /**
      * BeanInfo for each ancestor of CCanvas, nearest first, excluding Object; empty if none.
@@ -37,8 +19,7 @@ public class CCanvasBeanInfo extends SimpleBeanInfo
         try {
             Vector v = new Vector();
             Class c = BEAN_CLASS.getSuperclass();
-            while (! c.isAssignableFrom(objectClass != null ? objectClass : (objectClass =
-		 classForName("java.lang.Object")))) {
+            while (! c.isAssignableFrom(Object.class)) {
                 BeanInfo b = Introspector.getBeanInfo(c);
                 v.addElement(b);
                 c = c.getSuperclass();

@@ -11,24 +11,7 @@ import java.util.Vector;
 
 public class CIndicatorBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * indicatorClass is still null here, so the lookup always runs once and also fills that field.
-     */
-    private static final Class BEAN_CLASS = CIndicatorBeanInfo.indicatorClass != null ? CIndicatorBeanInfo.indicatorClass :
-     (CIndicatorBeanInfo.indicatorClass = classForName("adm.CIndicator"));
-    static Class indicatorClass;
-    static Class objectClass;
-    /**
-     * Rethrows a missing class as NoClassDefFoundError so it can leave a static initializer.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
+    private static final Class BEAN_CLASS = CIndicator.class;
 
     /**
      * One BeanInfo per ancestor of CIndicator, nearest first, stopping before Object; empty if it
@@ -38,8 +21,7 @@ public class CIndicatorBeanInfo extends SimpleBeanInfo
         try {
             Vector v = new Vector();
             Class c = BEAN_CLASS.getSuperclass();
-            while (! c.isAssignableFrom(objectClass != null ? objectClass : (objectClass =
-                     classForName("java.lang.Object")))) {
+            while (! c.isAssignableFrom(Object.class)) {
                 BeanInfo b = Introspector.getBeanInfo(c);
                 v.addElement(b);
                 c = c.getSuperclass();

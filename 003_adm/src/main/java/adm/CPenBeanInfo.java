@@ -8,24 +8,7 @@ import java.beans.SimpleBeanInfo;
 
 public class CPenBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * penClass is null while this runs, so the name lookup happens once and the result is cached
-     * in that field.
-     */
-    private static final Class BEAN_CLASS = CPenBeanInfo.penClass != null ? CPenBeanInfo.penClass : (CPenBeanInfo.penClass =
-         classForName("adm.CPen"));
-    static Class penClass;
-    /**
-     * Unchecked wrapper for a missing class, usable from static initialization.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
+    private static final Class BEAN_CLASS = CPen.class;
 
     public BeanDescriptor getBeanDescriptor()  {
         BeanDescriptor bd = new BeanDescriptor(BEAN_CLASS);

@@ -11,25 +11,7 @@ import java.util.Vector;
 
 public class CRectBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * rectClass is still null here, so the lookup runs once and its result is cached in that field
-     * too.
-     */
-    private static final Class BEAN_CLASS = CRectBeanInfo.rectClass != null ? CRectBeanInfo.rectClass : (CRectBeanInfo.rectClass =
-         classForName("adm.CRect"));
-    static Class rectClass;
-    static Class objectClass;
-    /**
-     * Missing class becomes NoClassDefFoundError, unchecked so it can leave a static initializer.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
+    private static final Class BEAN_CLASS = CRect.class;
 
     /**
      * BeanInfo for each ancestor of CRect, nearest first, excluding Object; empty if CRect extends
@@ -40,8 +22,7 @@ public class CRectBeanInfo extends SimpleBeanInfo
             Vector v = new Vector();
             Class c = BEAN_CLASS.getSuperclass();
             // Only Object is assignable from Object, which ends the walk.
-            while (! c.isAssignableFrom(objectClass != null ? objectClass : (objectClass =
-                     classForName("java.lang.Object")))) {
+            while (! c.isAssignableFrom(Object.class)) {
                 BeanInfo b = Introspector.getBeanInfo(c);
                 v.addElement(b);
                 c = c.getSuperclass();

@@ -11,26 +11,7 @@ import java.util.Vector;
 
 public class CStripChartBeanInfo extends SimpleBeanInfo
 {
-    /**
-     * stripChartClass is null while this initializer runs, so the name lookup always happens once
-     * and its result is stored there as well.
-     */
-    private static final Class BEAN_CLASS = CStripChartBeanInfo.stripChartClass != null ? CStripChartBeanInfo.stripChartClass :
-     (CStripChartBeanInfo.stripChartClass = classForName("adm.CStripChart"));
-    static Class stripChartClass;
-    static Class objectClass;
-    /**
-     * Wraps a missing class as NoClassDefFoundError, which is unchecked and can escape static
-     * initialization.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName(className);
-            }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
+    private static final Class BEAN_CLASS = CStripChart.class;
 
     /**
      * One BeanInfo per ancestor of CStripChart, nearest first; the walk stops before Object, so a
@@ -41,8 +22,7 @@ public class CStripChartBeanInfo extends SimpleBeanInfo
             Vector v = new Vector();
             Class c = BEAN_CLASS.getSuperclass();
             // Only Object is assignable from Object, so this is the stop test.
-            while (! c.isAssignableFrom(objectClass != null ? objectClass : (objectClass =
-                     classForName("java.lang.Object")))) {
+            while (! c.isAssignableFrom(Object.class)) {
                 BeanInfo b = Introspector.getBeanInfo(c);
                 v.addElement(b);
                 c = c.getSuperclass();

@@ -9,11 +9,6 @@ import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.util.Vector;
 
-/**
- * BEAN_CLASS precedes toggleButtonClass in text order, so the cache is still null then and
- * adm.CToggleButton is always looked up by name; if that class is missing, this class fails to
- * initialise.
- */
 public class CToggleButtonBeanInfo
     extends SimpleBeanInfo {
 
@@ -21,27 +16,7 @@ public class CToggleButtonBeanInfo
     // The bean class.
     //
 
-    private static final Class BEAN_CLASS =
-        CToggleButtonBeanInfo.toggleButtonClass != null ? CToggleButtonBeanInfo.toggleButtonClass :
-        (CToggleButtonBeanInfo.toggleButtonClass = classForName("adm.CToggleButton"));
-
-    //
-    // Cached class handles.
-    //
-
-    static Class toggleButtonClass; // Handle on Java class
-    static Class objectClass;
-
-    static Class
-    classForName(String className){
-
-	try
-	  { return Class.forName(className); }
-	catch ( ClassNotFoundException cnfe )
-	  {
-	    throw new NoClassDefFoundError(cnfe.getMessage());
-	  }
-    }
+    private static final Class BEAN_CLASS = CToggleButton.class;
 
     public BeanInfo[] getAdditionalBeanInfo() {
         try {
@@ -51,8 +26,7 @@ public class CToggleButtonBeanInfo
             // Walks superclasses nearest first and stops at java.lang.Object, the only class
             // assignable from Object, so Object itself is excluded; a direct Object subclass
             // yields an empty array.
-            while (!c.isAssignableFrom(objectClass != null ? objectClass :
-				       (objectClass = classForName("java.lang.Object")))) {
+            while (!c.isAssignableFrom(Object.class)) {
                 BeanInfo b = Introspector.getBeanInfo(c);
                 v.addElement(b);
                 c = c.getSuperclass();

@@ -6,10 +6,6 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 
-/**
- * BEAN_CLASS is initialised while traceClass is still null, so adm.CTrace is always loaded by
- * name, and a missing class stops this class initialising.
- */
 public class CTraceBeanInfo
     extends SimpleBeanInfo {
 
@@ -17,22 +13,7 @@ public class CTraceBeanInfo
     // The bean class.
     //
 
-    private static final Class BEAN_CLASS =
-        CTraceBeanInfo.traceClass != null ? CTraceBeanInfo.traceClass :
-        (CTraceBeanInfo.traceClass = classForName("adm.CTrace"));
-
-    static Class traceClass; // Handle on Java class
-
-    static Class
-    classForName(String className){
-
-	try
-	  { return Class.forName(className); }
-	catch ( ClassNotFoundException cnfe )
-	  {
-	    throw new NoClassDefFoundError(cnfe.getMessage());
-	  }
-    }
+    private static final Class BEAN_CLASS = CTrace.class;
 
     public BeanDescriptor getBeanDescriptor() {
         BeanDescriptor rv = new BeanDescriptor(BEAN_CLASS);

@@ -13,26 +13,7 @@ import java.beans.SimpleBeanInfo;
 public class CWheelSwitchBeanInfo
     extends SimpleBeanInfo {
 
-    static Class
-    classForName(String className){
-
-	try
-	  { return Class.forName(className); }
-	catch ( ClassNotFoundException cnfe )
-	  {
-	    throw new NoClassDefFoundError(cnfe.getMessage());
-	  }
-    }
-
-    /**
-     * Initialised before wheelSwitchClass, which must keep no initialiser; giving it one, even
-     * null, would overwrite the handle cached here.
-     */
-    private static final Class BEAN_CLASS =
-        CWheelSwitchBeanInfo.wheelSwitchClass != null ? CWheelSwitchBeanInfo.wheelSwitchClass :
-        (CWheelSwitchBeanInfo.wheelSwitchClass = classForName("adm.CWheelSwitch"));
-
-    static Class wheelSwitchClass; // Handle on Java class
+    private static final Class BEAN_CLASS = CWheelSwitch.class;
 
     public BeanDescriptor getBeanDescriptor() {
         BeanDescriptor rv = new BeanDescriptor(BEAN_CLASS);
