@@ -78,7 +78,7 @@ class testServer extends BasicServer {
 
       try {
          while (true) {
-            Thread.sleep(500);
+            Thread.sleep(TICKS);
             server.updateProperties();
          }
       }
@@ -436,7 +436,7 @@ class testServer extends BasicServer {
          if (f > CONTROL_HIGH + 1.0f)
             f = 15;
          if (f < CONTROL_LOW - 1.0f)
-            f = (float) 5;
+            f = 5;
          value = f;
       }
 
