@@ -1,3 +1,4 @@
+import adm.CConstants;
 import adm.CLabel;
 import adm.CNamedApplication;
 
@@ -26,7 +27,7 @@ public class NamedApp extends CNamedApplication {
       add(label);
 
       L = new CLabel();
-      L.setColorMode(1);
+      L.setColorMode(CConstants.CLRMOD_ALARM);
       add(L);
    }
 

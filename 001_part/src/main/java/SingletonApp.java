@@ -1,10 +1,11 @@
+import adm.CConstants;
 import adm.CLabel;
 import adm.CSingletonApplication;
 
 public class SingletonApp extends CSingletonApplication {
    public SingletonApp() {
       CLabel label = new CLabel("R121", "GSET");
-      label.setColorMode(1);
+      label.setColorMode(CConstants.CLRMOD_ALARM);
       add(label);
 
       setBounds(20, 100, 100, 50);

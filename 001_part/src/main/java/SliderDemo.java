@@ -1,5 +1,6 @@
 import adm.CApplication;
 import adm.CBits;
+import adm.CConstants;
 import adm.CMeter;
 import adm.CSlider;
 
@@ -31,8 +32,8 @@ public class SliderDemo extends CApplication {
       meter.setPropertyName("int");
       meter.setForeground(Color.white);
       meter.setFrameWidth(4);
-      meter.setLabelStyle(3);
-      meter.setColorMode(1);
+      meter.setLabelStyle(CConstants.LABEL_ALL);
+      meter.setColorMode(CConstants.CLRMOD_ALARM);
       panel.add(meter);
 
       CBits bits = new CBits("R122", "int");
@@ -40,7 +41,7 @@ public class SliderDemo extends CApplication {
       bits.setDisplayBits(2, 10);
       bits.setFrameWidth(3);
       bits.setDirection(3);
-      bits.setLabelStyle(3);
+      bits.setLabelStyle(CConstants.LABEL_ALL);
       bits.setControllable(true);
       panel.add(bits);
 
@@ -49,8 +50,8 @@ public class SliderDemo extends CApplication {
       slider.setPropertyName("int");
       slider.setBackground(Color.pink);
       slider.setForeground(Color.black);
-      slider.setLabelStyle(3);
-      slider.setOrientation(0);
+      slider.setLabelStyle(CConstants.LABEL_ALL);
+      slider.setOrientation(CConstants.HORIZONTAL);
       panel.add(slider);
 
       add(panel);

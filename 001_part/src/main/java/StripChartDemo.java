@@ -1,4 +1,5 @@
 import adm.CApplication;
+import adm.CConstants;
 import adm.CStripChart;
 
 import java.awt.Color;
@@ -14,8 +15,8 @@ public class StripChartDemo extends CApplication {
 
       CStripChart chart = new CStripChart();
       chart.setDisplayPeriod(500);
-      chart.setRangeStyle(1);
-      chart.setLabelStyle(3);
+      chart.setRangeStyle(CConstants.RANGE_AUTO);
+      chart.setLabelStyle(CConstants.LABEL_ALL);
 
       chart.addPen("R122", "GMES");
       chart.addPen("R123", "GMES");

@@ -2,6 +2,7 @@ import adm.CAnimatedCanvas;
 import adm.CApplication;
 import adm.CBar;
 import adm.CBits;
+import adm.CConstants;
 import adm.CIndicator;
 import adm.CLabel;
 import adm.CMeter;
@@ -30,8 +31,8 @@ public class WidgetsDemo extends CApplication {
       bar.setSize(60, 170);
       bar.setBackground(Color.orange);
       bar.setForeground(Color.black);
-      bar.setColorMode(1);
-      bar.setLabelStyle(2);
+      bar.setColorMode(CConstants.CLRMOD_ALARM);
+      bar.setLabelStyle(CConstants.LABEL_VALUE);
       bar.setFont(new Font("Dialog", Font.ITALIC, 14));
       panel.add(bar);
 
@@ -39,8 +40,8 @@ public class WidgetsDemo extends CApplication {
       CIndicator indicator = new CIndicator(60, 180, Color.darkGray, Color.pink);
       indicator.setDeviceName("R123");
       indicator.setPropertyName("GSET");
-      indicator.setColorMode(1);
-      indicator.setLabelStyle(3);
+      indicator.setColorMode(CConstants.CLRMOD_ALARM);
+      indicator.setLabelStyle(CConstants.LABEL_ALL);
       indicator.setFrameWidth(4);
       panel.add(indicator);
 
@@ -49,26 +50,26 @@ public class WidgetsDemo extends CApplication {
       meter.setForeground(Color.white);
       meter.setDeviceName("R124");
       meter.setPropertyName("GSET");
-      meter.setColorMode(1);
-      meter.setLabelStyle(3);
+      meter.setColorMode(CConstants.CLRMOD_ALARM);
+      meter.setLabelStyle(CConstants.LABEL_ALL);
       meter.setFrameWidth(3);
       panel.add(meter);
 
       CAnimatedCanvas bits = new CBits("R127", "GSET");
       bits.setSize(180, 60);
       bits.setFrameWidth(4);
-      bits.setLabelStyle(1);
+      bits.setLabelStyle(CConstants.LABEL_AXIS);
       bits.setFont(new Font("Dialog", Font.BOLD, 14));
       panel.add(bits);
 
       CRect rect = new CRect("R128", "GEST");
       rect.setSize(30, 30);
-      rect.setColorMode(1);
+      rect.setColorMode(CConstants.CLRMOD_ALARM);
       panel.add(rect);
 
       CRect oval = new COval("R129", "GEST");
       oval.setSize(30, 40);
-      oval.setColorMode(1);
+      oval.setColorMode(CConstants.CLRMOD_ALARM);
       panel.add(oval);
 
       CTextField textField = new CTextField("R126", "GSET");
@@ -80,7 +81,7 @@ public class WidgetsDemo extends CApplication {
       label.setDeviceName("R125");
       label.setPropertyName("GSET");
       label.setForeground(Color.lightGray);
-      label.setColorMode(1);
+      label.setColorMode(CConstants.CLRMOD_ALARM);
       label.setFont(new Font("TimesRoman", Font.ITALIC, 16));
       panel.add(label);
 
