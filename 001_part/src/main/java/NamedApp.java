@@ -14,7 +14,7 @@ import java.awt.Label;
  */
 public class NamedApp extends CNamedApplication {
    Label label;
-   CLabel L;
+   CLabel valueLabel;
 
    public NamedApp() {
       super("CNameApplication demo");
@@ -26,9 +26,9 @@ public class NamedApp extends CNamedApplication {
       label.setFont(new Font("Dialog", Font.BOLD, 14));
       add(label);
 
-      L = new CLabel();
-      L.setColorMode(CConstants.CLRMOD_ALARM);
-      add(L);
+      valueLabel = new CLabel();
+      valueLabel.setColorMode(CConstants.CLRMOD_ALARM);
+      add(valueLabel);
    }
 
    public static void main(String[] args) {
@@ -41,8 +41,8 @@ public class NamedApp extends CNamedApplication {
    }
 
    public void setArgs(String[] args) {
-      L.setDeviceName(args[0]);
-      L.setPropertyName(args[1]);
+      valueLabel.setDeviceName(args[0]);
+      valueLabel.setPropertyName(args[1]);
       label.setText(args[0]+"."+args[1]);
    }
 }
